@@ -1,0 +1,217 @@
+package com.fenreria.sdk.tracker;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.fenreria.sdk.PostInitTask;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Process-wide entry point. Only the first initialize call sets up the SDK.
+ */
+public class FenreRiaSdk {
+  private static final SdkConfig config = SdkConfig.getInstance();
+  private final List<InitCallback2> callbacks = new LinkedList<>();
+  private Application application;
+  private SdkInitializer initializer;
+  private ActivityTracker activityTracker;
+  private final ForegroundListener initListener =
+      new ForegroundListener() {
+        @Override
+        public void onForeground() {}
+
+        // On background, queued events are flushed, then logging is paused.
+        @Override
+        public void onBackground() {
+          com.fenreria.sdk.EventLogger.flush();
+          com.fenreria.sdk.EventLogger.pause();
+        }
+      };
+  private String processName;
+  private boolean customUserIdSet;
+  /**
+   * Applied in setup and again when initialization completes, then cleared.
+   */
+  private String pendingUid;
+  private InitCallback2 initCallback;
+
+  private FenreRiaSdk() {}
+
+  /**
+   * Runs under the class lock. Repeat calls ignore the new Application and request and only
+   * register the callback.
+   */
+  public static void initialize(Application application, AdRequest init, InitCallback2 callback) {
+    synchronized (FenreRiaSdk.class) {
+      if (getInstance().application == null) {
+        getInstance().setup(application, init, callback);
+      } else {
+        Logger2.logError("FenreRia", "don't repeat initialize!");
+        getInstance().addCallback(callback);
+      }
+    }
+  }
+
+  public static FenreRiaSdk getInstance() {
+    return SdkHolder.instance;
+  }
+
+  public static String getVersion() {
+    return "0.14.5";
+  }
+
+  /**
+   * initCallback runs once, first. The rest run from a snapshot and are removed, so a callback may
+   * add or remove callbacks safely.
+   */
+  private void runPendingCallbacks() {
+    InitCallback2 cb = initCallback;
+    if (cb != null) {
+      cb.onInitialized();
+      initCallback = null;
+    }
+    List<InitCallback2> callbacks = this.callbacks;
+    for (InitCallback2 c : callbacks.toArray(new InitCallback2[0])) {
+      c.onInitialized();
+      callbacks.remove(c);
+    }
+  }
+
+  private void setup(Application application, AdRequest init, InitCallback2 callback) {
+    this.application = application;
+    initCallback = callback;
+    // Applied before the initializer starts, so fetchAdvertisingId keeps this uid instead of the
+    // installation id.
+    if (!TextUtils.isEmpty(pendingUid)) {
+      UserId.setUid(application, pendingUid);
+      pendingUid = null;
+    }
+    activityTracker = new ActivityTracker(application);
+    application.registerActivityLifecycleCallbacks(activityTracker);
+    activityTracker.addListener(initListener);
+    initializer = new SdkInitializer(application, init, new InitCallback2() {
+                    private void runPending() {
+                        FenreRiaSdk.this.runPendingCallbacks();
+                    }
+                    @Override
+                    public void onInitialized() {
+                        // Set before callbacks are posted, so isInitialized is true inside them.
+                        initialized = true;
+                        if (config.extraData != null
+                                && "1".equals(config.extraData.toString())
+                                && !customUserIdSet) {
+                            Logger2.logError("FenreRia", "Please setCustomUserId.");
+                        }
+                        if (!TextUtils.isEmpty(pendingUid)) {
+                            UserId.setUid(application, pendingUid);
+                            pendingUid = null;
+                        }
+                        PostInitTask.getInstance(application.getApplicationContext()).run();
+                        // Pending callbacks run on the main looper after this method returns.
+                        new Handler(Looper.getMainLooper()).post(this::runPending);
+                    }
+                });
+    initializer.start(activityTracker);
+  }
+
+  public static boolean isInitialized() {
+    return getInstance().isReady();
+  }
+
+  /**
+   * Fallback below API 28. cmdline ends in NUL bytes, which trim removes. Returns null on any
+   * error.
+   */
+  private static String readProcessName() {
+    try {
+      File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
+      BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+      String processName = mBufferedReader.readLine().trim();
+      mBufferedReader.close();
+      return processName;
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  private boolean isReady() {
+    return initialized;
+  }
+  private boolean initialized;
+
+  public void resume() {
+    if (!initialized) {
+      SdkInitializer i = initializer;
+      if (i != null) {
+        i.resumeSdk();
+      }
+    }
+  }
+
+  public String getProcessName() {
+    if (processName == null) {
+      if (Build.VERSION.SDK_INT >= 28) {
+        processName = Application.getProcessName();
+      } else {
+        processName = readProcessName();
+      }
+    }
+    return processName;
+  }
+
+  public void removeCallback(InitCallback2 callback) {
+    callbacks.remove(callback);
+  }
+
+  @Nullable
+  public ActivityTracker getActivityTracker() {
+    return activityTracker;
+  }
+
+  /**
+   * Clearing initCallback when the same object is passed stops it from running twice.
+   */
+  public void addCallback(InitCallback2 cb) {
+    if (cb == initCallback) {
+      initCallback = null;
+    }
+    if (isInitialized()) {
+      cb.onInitialized();
+    } else {
+      callbacks.add(cb);
+    }
+  }
+
+  @Nullable
+  public Context getContext() {
+    if (application != null) {
+      return application.getApplicationContext();
+    }
+    return null;
+  }
+
+  @Nullable
+  public Application getApplication() {
+    return application;
+  }
+
+  private static class SdkHolder {
+    private static final FenreRiaSdk instance = new FenreRiaSdk();
+  }
+
+  static {
+    Registry.getInstance();
+  }
+}

@@ -1,0 +1,312 @@
+package com.fenreria.sdk.tracker;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fenreria.sdk.HashUtil;
+import com.fenreria.sdk.LogEvent;
+import com.fenreria.sdk.AdConfig2;
+import com.fenreria.sdk.EventLogger;
+import com.fenreria.sdk.BrowserLauncher;
+import com.fenreria.sdk.RandomUtil;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Drives SDK start-up: reads the advertising ID, loads the AdLoader, and forwards readiness to the
+ * callback once the loader calls onReady.
+ */
+class SdkInitializer implements AdLoader.ReadyListener {
+    private final InitCallback2 callback;
+    private final Application application;
+    private final AdLoader sdk;
+    /**
+     * Set only in onInitComplete. Until then, foreground retries and resumeSdk do nothing.
+     */
+    private boolean initialized = false;
+
+    SdkInitializer(Application application, AdRequest init, InitCallback2 callback) {
+        this.application = application;
+        this.callback = callback;
+        sdk = new AdLoader(application, init, this);
+    }
+
+    /**
+     * Hashes content and publisherName joined with no separator, so "ab"+"c" and "a"+"bc" give the
+     * same signature.
+     */
+    private static String buildSignature(String content, String publisherName) {
+        return HashUtil.hash(content + publisherName);
+    }
+
+    private void initAsync() {
+        // url holds the SDK version string and must match FenreRiaSdk.getVersion. token is "android_"
+        // plus the OS release, e.g. "android_13".
+        SdkConfig.getInstance().url = "0.14.5";
+        SdkConfig.getInstance().token = "android_" + Build.VERSION.RELEASE;
+        Context context = this.application.getApplicationContext();
+        // The source emits true once, so onInitComplete runs at most once per start. If
+        // fetchAdvertisingId throws before onNext, the loader is never loaded.
+        Observable.create(
+                        (ObservableEmitter<Boolean> emitter) -> fetchAdvertisingId(context, emitter))
+                .ؿ(Schedulers.ؿ())
+                .ᓠ(AndroidSchedulers.mainThread())
+                .ؿ(this::onInitComplete);
+    }
+
+    /**
+     * Logs the user id and each ad unit list from adConfig. Null lists are skipped rather than
+     * printed as "null".
+     */
+    private static void logInitSuccess(Context context) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[FenreRia SDK]");
+        sb.append("\n");
+        sb.append("========== INITIALIZATION SUCCESS ==========");
+        sb.append("\n");
+        sb.append("======User Info======");
+        sb.append("\n");
+        sb.append("UserId: ");
+        sb.append(UserId.getUid(context));
+        sb.append("\n");
+        sb.append("======Unit Info======");
+        if (SdkConfig.getInstance().adConfig != null) {
+            if (SdkConfig.getInstance().adConfig.getInteractives() != null) {
+                sb.append("\n");
+                sb.append("Interactives: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getInteractives()));
+            }
+            if (SdkConfig.getInstance().adConfig.getPopupBanners() != null) {
+                sb.append("\n");
+                sb.append("PopupBanners: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getPopupBanners()));
+            }
+            if (SdkConfig.getInstance().adConfig.getLandingPages() != null) {
+                sb.append("\n");
+                sb.append("LandingPages: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getLandingPages()));
+            }
+            if (SdkConfig.getInstance().adConfig.getRewards() != null) {
+                sb.append("\n");
+                sb.append("Rewards: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getRewards()));
+            }
+            if (SdkConfig.getInstance().adConfig.getInterstitials() != null) {
+                sb.append("\n");
+                sb.append("Interstitials: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getInterstitials()));
+            }
+            if (SdkConfig.getInstance().adConfig.getNatives() != null) {
+                sb.append("\n");
+                sb.append("Natives: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getNatives()));
+            }
+            if (SdkConfig.getInstance().adConfig.getBanners() != null) {
+                sb.append("\n");
+                sb.append("Banners: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getBanners()));
+            }
+            if (SdkConfig.getInstance().adConfig.getSplashes() != null) {
+                sb.append("\n");
+                sb.append("Splashs: ");
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getSplashes()));
+            }
+        }
+        Log.i("FenreRia", sb.toString());
+    }
+
+    /**
+     * The GAID line prints appId, which fetchAdvertisingId has already replaced with the fresh
+     * lookup result.
+     */
+    private static void logBuildInfo(Context context) {
+        Log.i(
+                "FenreRia",
+                "[FenreRia SDK]\n======Build Info======\nVersion: 0.14.5\nTime: 2022-08-12 15:33:54\nCommit: e7e47ce\n======Device Info======\nOS: "
+                        + Build.VERSION.RELEASE
+                        + " (API "
+                        + Build.VERSION.SDK_INT
+                        + ")\nManufacturer: "
+                        + Build.MANUFACTURER
+                        + "\nModel: "
+                        + Build.MODEL
+                        + "\nGAID: "
+                        + SdkConfig.getInstance().appId);
+    }
+
+    /**
+     * getAdvertisingIdInfo blocks and fails on the main thread, so this must stay inside the
+     * Observable.
+     */
+    private static void fetchAdvertisingId(Context context, ObservableEmitter<Boolean> emitter) {
+        // Seeds appId with the last stored id so readers see a value while the fresh lookup is
+        // pending.
+        SdkConfig.getInstance().appId = com.fenreria.sdk.Preferences.getString(context, "advertiser_id", null);
+        // Fills the user id only when none is stored, so a uid applied earlier from pendingUid is
+        // kept.
+        if (TextUtils.isEmpty(UserId.getUid(context))) {
+            String id = InstallationId.getInstallationId(context);
+            if (id != null) {
+                UserId.setUid(context, id);
+            }
+        }
+        AdvertisingIdClient.Info idInfo = null;
+        // Any exception leaves idInfo null.
+        try {
+            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A failed lookup stores "" and overwrites any previously saved id.
+        String advertiserId = idInfo != null ? idInfo.getId() : "";
+        SdkConfig.getInstance().appId = advertiserId;
+        com.fenreria.sdk.Preferences.putString(context, "advertiser_id", advertiserId);
+        logBuildInfo(context);
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+    /**
+     * initialized is set before load, so foreground and resume calls made while loading already
+     * take effect.
+     */
+    private void onInitComplete(Boolean result) {
+        BrowserLauncher.init(application);
+        initialized = true;
+        sdk.load();
+    }
+
+    /**
+     * Reads sdk.getConfig() on every call, so params and URL follow the latest config and are
+     * absent until one exists.
+     */
+    private void registerHostProvider() {
+        EventLogger.init(
+                application,
+                new EventLogger.Provider() {
+                    @Override
+                    public boolean shouldSend(LogEvent unit) {
+                        return true;
+                    }
+
+                    @Override
+                    public Map<String, Object> getCommonParams() {
+                        Map<String, Object> params = new HashMap<>();
+                        AdConfig2 config = sdk.getConfig();
+                        if (config != null) {
+                            if (config.getEasyLogInfo() != null) {
+                                params.put("key", config.getEasyLogInfo().getKey());
+                            }
+                            params.put("publisherName", config.getPublisherName());
+                        }
+                        // Each call builds a fresh map with a new 6-character random string and
+                        // the current time.
+                        params.put("noce", RandomUtil.randomString(6));
+                        params.put("requestMs", System.currentTimeMillis());
+                        params.put("uid", UserId.getUid(application));
+                        return params;
+                    }
+
+                    @Override
+                    public Map<String, String> getHeaders(String key) {
+                        return null;
+                    }
+
+                    // Returns null when the config or log info is missing, when protocol, host,
+                    // path or sign key is empty, or when the URL cannot be built.
+                    @Override
+                    public String getServerUrl(String key) {
+                        AdConfig2 config = sdk.getConfig();
+                        if (config != null && config.getEasyLogInfo() != null) {
+                            String schema = config.getEasyLogInfo().getProtocol();
+                            String host = config.getEasyLogInfo().getHost();
+                            String path = config.getEasyLogInfo().getPath();
+                            String publisherName = config.getEasyLogInfo().getSignKey();
+                            // A non-null custom host replaces the config host before the emptiness
+                            // check.
+                            String customHost = Registry.getInstance().getDelegate().getEasylogHost();
+                            if (customHost != null) {
+                                host = customHost;
+                            }
+                            if (TextUtils.isEmpty(schema)
+                                    || TextUtils.isEmpty(host)
+                                    || TextUtils.isEmpty(path)
+                                    || TextUtils.isEmpty(publisherName)) {
+                                return null;
+                            }
+                            String sign = null;
+                            try {
+                                sign = new URL(schema, host, path).toString();
+                            } catch (Exception e) {
+                            }
+                            if (sign == null) {
+                                return null;
+                            }
+                            // With a null key the URL carries no sign parameter.
+                            if (key != null) {
+                                sign = sign + "?sign=" + buildSignature(key, publisherName);
+                            }
+                            return sign;
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    public String getProcessName() {
+                        return FenreRiaSdk.getInstance().getProcessName();
+                    }
+                });
+    }
+
+    @Override
+    public void onReady() {
+        logInitSuccess(application);
+        callback.onInitialized();
+    }
+
+    /**
+     * Calls made before initialization completes are ignored.
+     */
+    void resumeSdk() {
+        if (initialized) {
+            sdk.loadDelayed();
+        }
+    }
+
+    /**
+     * Foreground retries the load only after init and only if nothing is loaded yet. Background
+     * always cancels the timer.
+     */
+    void start(ActivityTracker tracker) {
+        initAsync();
+        registerHostProvider();
+        tracker.addListener(
+                new ForegroundListener() {
+                    @Override
+                    public void onForeground() {
+                        if (initialized) {
+                            if (!sdk.isLoaded()) {
+                                sdk.scheduleRetry();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onBackground() {
+                        sdk.cancelTimer();
+                    }
+                });
+    }
+}

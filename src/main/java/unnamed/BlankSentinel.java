@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * BlankSentinel is an empty class in the unnamed package.
+ */
+public class BlankSentinel {
+}

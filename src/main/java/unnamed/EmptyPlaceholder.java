@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EmptyPlaceholder is an empty class in the unnamed package.
+ */
+public class EmptyPlaceholder {
+}

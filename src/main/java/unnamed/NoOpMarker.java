@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * NoOpMarker is an empty class in the unnamed package.
+ */
+public class NoOpMarker {
+
+}
