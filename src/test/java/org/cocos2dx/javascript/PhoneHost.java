@@ -1,0 +1,33 @@
+/*
+ * The start command's host: launches AppActivity under Robolectric (the phone's stand-in), with
+ * the app's log printed to the terminal, and runs the main looper for a few seconds.
+ * Run by the README's start command (mvn test -Dtest=PhoneHost); not a test.
+ */
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneHost {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Robolectric.buildActivity(AppActivity.class).setup();
+        long end = System.currentTimeMillis() + Long.getLong("host.seconds", 8) * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
