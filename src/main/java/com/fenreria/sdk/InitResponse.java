@@ -23,16 +23,16 @@ public class InitResponse extends BaseRequest {
     }
 
     /**
-     * The event and action names are constants, so every instance reports
+     * The module and event names are constants, so every instance reports
      * "adflysdk_rewarded_video" / "sdkInitialization".
      */
     @Override
-    public String getEventName() {
+    public String getModuleName() {
         return "adflysdk_rewarded_video";
     }
 
     @Override
-    public String getActionName() {
+    public String getEventName() {
         return "sdkInitialization";
     }
 }

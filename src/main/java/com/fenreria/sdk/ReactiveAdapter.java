@@ -1,11 +1,11 @@
 package com.fenreria.sdk;
 
-import io.reactivex.u1685.u63f;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Package-private LoadHandle that is constructed from a u63f source.
+ * Package-private LoadHandle that is constructed from a Disposable source.
  */
 class ReactiveAdapter implements LoadHandle {
-    public ReactiveAdapter(u63f source) {
+    public ReactiveAdapter(Disposable source) {
     }
 }

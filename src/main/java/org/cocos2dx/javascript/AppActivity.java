@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.bylbyjcsc.luckymarket.R;
+import com.fenreria.sdk.tracker.FenreRiaSdk;
 
 public class AppActivity extends Activity {
 
@@ -24,5 +25,12 @@ public class AppActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Log.i(TAG, "onCreate");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Retries the FenreRia SDK's start if it hasn't finished.
+        FenreRiaSdk.getInstance().resume();
     }
 }

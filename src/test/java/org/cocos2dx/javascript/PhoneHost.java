@@ -1,6 +1,7 @@
 /*
  * The start command's host: launches AppActivity under Robolectric (the phone's stand-in), with
- * the app's log printed to the terminal, and runs the main looper for a few seconds.
+ * the app's log printed to the terminal, and runs the main looper for a few seconds. The stand-in
+ * servers start first.
  * Run by the README's start command (mvn test -Dtest=PhoneHost); not a test.
  */
 package org.cocos2dx.javascript;
@@ -17,17 +18,21 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import standin.FenreRiaServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHost {
 
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        FenreRiaServer fenreRia = new FenreRiaServer();
         Robolectric.buildActivity(AppActivity.class).setup();
         long end = System.currentTimeMillis() + Long.getLong("host.seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        fenreRia.stop();
     }
 }

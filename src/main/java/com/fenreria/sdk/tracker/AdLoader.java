@@ -12,10 +12,10 @@ import com.fenreria.sdk.AdConfig2;
 import com.fenreria.sdk.ApiCallback;
 import com.fenreria.sdk.ConfigApi;
 import com.fenreria.sdk.EventDispatcher;
-import com.fenreria.sdk.InitResultEvent;
+import com.fenreria.sdk.InitResponse;
 import com.fenreria.sdk.NetworkUtils;
 import com.fenreria.sdk.RequestHandle;
-import com.fenreria.sdk.SdkEvent;
+import com.fenreria.sdk.BaseRequest;
 import com.google.gson.JsonElement;
 
 import io.reactivex.disposables.Disposable;
@@ -135,9 +135,9 @@ class AdLoader {
         // The delay is zero only when failureCount is 0, which happens after cancelTimer. The
         // first failure already waits 10 seconds.
         if (delayInSeconds > 0) {
-            timerDisposable = io.reactivex.u1654_2.ᓠ(delayInSeconds, TimeUnit.SECONDS)
+            timerDisposable = io.reactivex.Observable.timer(delayInSeconds, TimeUnit.SECONDS)
 
-                    .ؿ(this::onTimerFired);
+                    .subscribe(this::onTimerFired);
         } else {
             load();
         }
@@ -175,7 +175,7 @@ class AdLoader {
                 failureCount++;
                 scheduleRetry();
                 registerReceiver();
-                EventDispatcher.dispatch(new SdkEvent[]{new InitResultEvent(false, code, msg, detail)});
+                EventDispatcher.dispatch(new BaseRequest[]{new InitResponse(false, code, msg, detail)});
             }
 
             @Override
@@ -196,7 +196,7 @@ class AdLoader {
                 SdkConfig.getInstance().deviceId = config.getApiHost();
                 // readyListener runs before the success event is dispatched.
                 readyListener.onReady();
-                EventDispatcher.dispatch(new SdkEvent[]{new InitResultEvent(true, 0, null, null)});
+                EventDispatcher.dispatch(new BaseRequest[]{new InitResponse(true, 0, null, null)});
             }
         });
     }

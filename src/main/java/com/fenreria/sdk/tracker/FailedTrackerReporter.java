@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u1983;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -59,9 +59,9 @@ public class FailedTrackerReporter {
                                 emitter.onComplete();
                             }
                         })
-                .ؿ(Schedulers.ؿ())
-                .ᓠ(AndroidSchedulers.mainThread())
-                .ؿ(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<String[]>() {
                             @Override
                             public void accept(String[] failed) {
@@ -142,8 +142,8 @@ public class FailedTrackerReporter {
                                 trimCache();
                             }
                         })
-                .ؿ(AndroidSchedulers.mainThread())
-                .ؿ();
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -170,9 +170,9 @@ public class FailedTrackerReporter {
                                 emitter.onComplete();
                             }
                         })
-                .ؿ(AndroidSchedulers.mainThread())
-                .ᓠ(Schedulers.ؿ())
-                .ᓠ(
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .doOnNext(
                         new Consumer<String[]>() {
                             @Override
                             public void accept(String[] failed) {
@@ -183,8 +183,8 @@ public class FailedTrackerReporter {
                                 persistFailed(failed);
                             }
                         })
-                .ᓠ(AndroidSchedulers.mainThread())
-                .ᓠ(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<String[]>() {
                             @Override
                             public void accept(String[] failed) {
@@ -207,10 +207,10 @@ public class FailedTrackerReporter {
     }
 
     private void reportTracker(final String trackerUrl) {
-        u1983.ᓠ(ValueSource.get(trackerUrl, (Map) null))
-                .ؿ(SdkSchedulers.network())
-                .ᓠ(AndroidSchedulers.mainThread())
-                .ᓠ(
+        Single.fromCallable(ValueSource.get(trackerUrl, (Map) null))
+                .subscribeOn(SdkSchedulers.network())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<HttpClient.HttpResponse<String>>() {
                             @Override
                             public void accept(HttpClient.HttpResponse<String> response) {
@@ -265,9 +265,9 @@ public class FailedTrackerReporter {
                                 emitter.onComplete();
                             }
                         })
-                .ؿ(AndroidSchedulers.mainThread())
-                .ᓠ(Schedulers.ؿ())
-                .ؿ(
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(
                         new Consumer<String[]>() {
                             @Override
                             public void accept(String[] empty) {
@@ -299,9 +299,9 @@ public class FailedTrackerReporter {
                                 }
                             }
                         })
-                .ؿ(AndroidSchedulers.mainThread())
-                .ᓠ(Schedulers.ؿ())
-                .ؿ(
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(
                         new Consumer<String[]>() {
                             @Override
                             public void accept(String[] failedTrackers) {

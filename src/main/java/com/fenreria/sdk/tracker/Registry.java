@@ -27,6 +27,6 @@ public class Registry {
     }
 
     public String lookup(String tag) {
-        return delegate.getHost2(tag);
+        return delegate.getCustomHost(tag);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenreria.sdk.HashUtil;
-import com.fenreria.sdk.LogEvent;
+import com.fenreria.sdk.BaseRequest;
 import com.fenreria.sdk.AdConfig2;
 import com.fenreria.sdk.EventLogger;
 import com.fenreria.sdk.BrowserLauncher;
@@ -61,9 +61,9 @@ class SdkInitializer implements AdLoader.ReadyListener {
         // fetchAdvertisingId throws before onNext, the loader is never loaded.
         Observable.create(
                         (ObservableEmitter<Boolean> emitter) -> fetchAdvertisingId(context, emitter))
-                .ؿ(Schedulers.ؿ())
-                .ᓠ(AndroidSchedulers.mainThread())
-                .ؿ(this::onInitComplete);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInitComplete);
     }
 
     /**
@@ -83,45 +83,45 @@ class SdkInitializer implements AdLoader.ReadyListener {
         sb.append("\n");
         sb.append("======Unit Info======");
         if (SdkConfig.getInstance().adConfig != null) {
-            if (SdkConfig.getInstance().adConfig.getInteractives() != null) {
+            if (SdkConfig.getInstance().adConfig.getFloatIconWids() != null) {
                 sb.append("\n");
                 sb.append("Interactives: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getInteractives()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getFloatIconWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getPopupBanners() != null) {
+            if (SdkConfig.getInstance().adConfig.getPopupBannerWids() != null) {
                 sb.append("\n");
                 sb.append("PopupBanners: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getPopupBanners()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getPopupBannerWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getLandingPages() != null) {
+            if (SdkConfig.getInstance().adConfig.getLandingPageWids() != null) {
                 sb.append("\n");
                 sb.append("LandingPages: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getLandingPages()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getLandingPageWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getRewards() != null) {
+            if (SdkConfig.getInstance().adConfig.getRewardedVideoWids() != null) {
                 sb.append("\n");
                 sb.append("Rewards: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getRewards()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getRewardedVideoWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getInterstitials() != null) {
+            if (SdkConfig.getInstance().adConfig.getInterstitialWids() != null) {
                 sb.append("\n");
                 sb.append("Interstitials: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getInterstitials()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getInterstitialWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getNatives() != null) {
+            if (SdkConfig.getInstance().adConfig.getNativeWids() != null) {
                 sb.append("\n");
                 sb.append("Natives: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getNatives()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getNativeWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getBanners() != null) {
+            if (SdkConfig.getInstance().adConfig.getBannerWids() != null) {
                 sb.append("\n");
                 sb.append("Banners: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getBanners()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getBannerWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getSplashes() != null) {
+            if (SdkConfig.getInstance().adConfig.getSplashWids() != null) {
                 sb.append("\n");
                 sb.append("Splashs: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getSplashes()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getSplashWids()));
             }
         }
         Log.i("FenreRia", sb.toString());
@@ -197,7 +197,7 @@ class SdkInitializer implements AdLoader.ReadyListener {
                 application,
                 new EventLogger.Provider() {
                     @Override
-                    public boolean shouldSend(LogEvent unit) {
+                    public boolean shouldSend(BaseRequest unit) {
                         return true;
                     }
 
@@ -230,10 +230,10 @@ class SdkInitializer implements AdLoader.ReadyListener {
                     public String getServerUrl(String key) {
                         AdConfig2 config = sdk.getConfig();
                         if (config != null && config.getEasyLogInfo() != null) {
-                            String schema = config.getEasyLogInfo().getProtocol();
+                            String schema = config.getEasyLogInfo().getScheme();
                             String host = config.getEasyLogInfo().getHost();
                             String path = config.getEasyLogInfo().getPath();
-                            String publisherName = config.getEasyLogInfo().getSignKey();
+                            String publisherName = config.getEasyLogInfo().getSecret();
                             // A non-null custom host replaces the config host before the emptiness
                             // check.
                             String customHost = Registry.getInstance().getDelegate().getEasylogHost();
