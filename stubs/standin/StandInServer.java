@@ -101,19 +101,6 @@ public abstract class StandInServer {
         }
     }
 
-    /** The value of a query parameter, or null. */
-    protected static String param(Request request, String name) {
-        if (request.query != null) {
-            for (String pair : request.query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                    return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-                }
-            }
-        }
-        return null;
-    }
-
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

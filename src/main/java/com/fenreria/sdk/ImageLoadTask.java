@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import io.reactivex.u1464.u63f.u14e0;
-import io.reactivex.u1466_2;
-import io.reactivex.u1654_2;
-import io.reactivex.u1740.u1c66_2;
-import io.reactivex.u1983;
-import io.reactivex.u1bba_2;
-import io.reactivex.u9b2;
-import io.reactivex.ud0e.u63f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,11 +53,11 @@ final class ImageLoadTask<T> {
         this.loader = loader;
     }
 
-    private u9b2 decodeFromFile(File file) {
-        return u1654_2.ᓠ(createDecodeSource(context, file, width, height));
+    private ObservableSource<T> decodeFromFile(File file) {
+        return Observable.create(createDecodeSource(context, file, width, height));
     }
 
-    private u1654_2<T> downloadImage(String url) {
+    private Observable<T> downloadImage(String url) {
         DiskCache cache = DiskCache.getInstance(context);
         String suffix;
         int x;
@@ -73,11 +74,11 @@ final class ImageLoadTask<T> {
         String fileName = DiskCache.fileNameFor(url) + suffix;
         File file = new File(cache.getDirectory(), fileName);
         final String filepath = file.getAbsolutePath();
-        return u1983.ᓠ(ValueSource.of(this.url)).ؿ(u63f.ؿ())
-                .ؿ().ᓠ(response -> decodeStream(filepath, response))
-                .ᓠ(file1 -> decodeFromFile(file1))
-                .ᓠ(u63f.ᓠ(executor))
-                .ᓠ((u1c66_2<Object>) o
+        return Single.fromCallable(ValueSource.of(this.url)).subscribeOn(Schedulers.io())
+                .toObservable().flatMap(response -> decodeStream(filepath, response))
+                .flatMap(file1 -> decodeFromFile(file1))
+                .observeOn(Schedulers.from(executor))
+                .doOnNext((Consumer<Object>) o
                         -> cacheDownloaded(filepath, cache, o));
     }
 
@@ -94,35 +95,35 @@ final class ImageLoadTask<T> {
         }
     }
 
-    private u9b2 decodeFromCache(File file) {
-        return u1654_2.ᓠ(createDecodeSource(context, file, width, height));
+    private ObservableSource<T> decodeFromCache(File file) {
+        return Observable.create(createDecodeSource(context, file, width, height));
     }
 
     /**
-     * Only a 200 response is written to filepath and decoded. Any other status yields u1654_2.ᘛ()
+     * Only a 200 response is written to filepath and decoded. Any other status yields Observable.empty()
      * and no image.
      */
-    private static u9b2 decodeStream(String filepath, HttpClient.HttpResponse response) {
-        if (response.statusCode == 200) {
-            return u1983.ᓠ(
+    private static ObservableSource<File> decodeStream(String filepath, HttpClient.HttpResponse response) {
+        if (response.code == 200) {
+            return Single.fromCallable(
                     StreamBitmapDecoder.decode((InputStream) response.stream, filepath)
-            ).ؿ(u63f.ؿ()).ؿ();
+            ).subscribeOn(Schedulers.io()).toObservable();
         }
-        return u1654_2.ᘛ();
+        return Observable.empty();
     }
 
-    private static u9b2 emptyOnError(Throwable e) {
-        return  u1654_2.ᘛ();
+    private static <R> ObservableSource<R> emptyOnError(Throwable e) {
+        return  Observable.empty();
     }
 
     /**
      * A null decode emits nothing but still completes.
      */
-    private u1466_2<T> createDecodeSource(final Context context,
+    private ObservableOnSubscribe<T> createDecodeSource(final Context context,
                                             final File file, final int w, final int h) {
-        return new u1466_2<T>() {
+        return new ObservableOnSubscribe<T>() {
             @Override
-            public void ᓠ(u1bba_2<T> emitter) {
+            public void subscribe(ObservableEmitter<T> emitter) {
                 T t = ImageLoadTask.this.loader.decode(context, file, w, h);
                 if (t != null) {
                     emitter.onNext(t);
@@ -132,10 +133,10 @@ final class ImageLoadTask<T> {
         };
     }
 
-    private u1654_2<T> readCachedImage(String url) {
-        return u1654_2.ᓠ((u1466_2<File>) emitter -> findCachedFile(url, emitter))
-                .ᓠ(file -> decodeFromCache(file))
-                .ؿ(u63f.ؿ());
+    private Observable<T> readCachedImage(String url) {
+        return Observable.create((ObservableOnSubscribe<File>) emitter -> findCachedFile(url, emitter))
+                .flatMap(file -> decodeFromCache(file))
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -179,7 +180,7 @@ final class ImageLoadTask<T> {
      * Looks up the name without the ".NN.tmp" suffix. Emits the file only if it exists, and
      * completes either way.
      */
-    private void findCachedFile(String url, u1bba_2 emitter) {
+    private void findCachedFile(String url, ObservableEmitter<File> emitter) {
         DiskCache cache = DiskCache.getInstance(context);
         String fileName = DiskCache.fileNameFor(url);
         File file = new File(cache.getDirectory(), fileName);
@@ -192,10 +193,10 @@ final class ImageLoadTask<T> {
     public LoadHandle start() {
         // Cached read, with its errors passed to emptyOnError, is combined with the download.
         // Results go to deliverResult and errors to onError.
-        io.reactivex.u1685.u63f disposable = u1654_2.ᓠ(readCachedImage(url).ؿ(e
+        Disposable disposable = Observable.concat(readCachedImage(url).onErrorResumeNext((Throwable e)
                 -> emptyOnError(e)), downloadImage(url)
-        ).ᓠ().ᓠ(u14e0.ᓠ())
-                .ᓠ(t -> deliverResult(t),
+        ).firstElement().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> deliverResult(t),
                         e -> onError(e));
         return new ReactiveAdapter(disposable);
     }
