@@ -1,8 +1,8 @@
 /*
  * Stand-in for the FenreRia server, which can't be had here. Routes:
  * GET /config answers fenreria-config.json (the SDK config; its easyLogInfo points back here);
- * POST /log takes an event-log batch; GET /track/... takes a tracker ping; GET /images/NAME answers
- * the image file NAME kept here. The app's manifest points the SDK at PORT on this machine.
+ * POST /log takes an event-log batch; GET /track/... takes a tracker ping. The app's manifest
+ * points the SDK at PORT on this machine.
  */
 package standin;
 
@@ -27,8 +27,6 @@ public class FenreRiaServer extends StandInServer {
             respond(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         } else if (request.path.startsWith("/track/")) {
             respond(exchange, 200, "text/plain", new byte[0]);
-        } else if (request.path.startsWith("/images/")) {
-            respond(exchange, 200, "image/png", file(request.path.substring("/images/".length())));
         } else {
             respond(exchange, 404, "text/plain", new byte[0]);
         }

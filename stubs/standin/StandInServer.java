@@ -1,7 +1,8 @@
 /*
  * Stand-in servers (the real ones can't be had here): a plain HTTP server on loopback, on the JDK's
  * com.sun.net.httpserver, that serves JSON files kept in stubs/standin/ and records every request
- * it is sent. FenreRiaServer and ExchangeServer set out the routes of each.
+ * it is sent. Each serves GET /images/NAME, the image file NAME kept there; FenreRiaServer and
+ * ExchangeServer set out their other routes.
  */
 package standin;
 
@@ -56,7 +57,11 @@ public abstract class StandInServer {
                     requests.add(request);
                 }
                 System.out.println("[" + getClass().getSimpleName() + "] " + request);
-                handle(request, exchange);
+                if (request.path.startsWith("/images/")) {
+                    respond(exchange, 200, "image/png", file(request.path.substring("/images/".length())));
+                } else {
+                    handle(request, exchange);
+                }
             } catch (Exception e) {
                 respond(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } finally {
@@ -86,9 +91,10 @@ public abstract class StandInServer {
         server.stop(0);
     }
 
-    /** A file kept beside this source, in stubs/standin/. */
+    /** A file kept beside this source, in stubs/standin/, or at an absolute path. */
     protected static byte[] file(String name) throws IOException {
-        return Files.readAllBytes(new File(System.getProperty("user.dir"), "stubs/standin/" + name).toPath());
+        File file = new File(name).isAbsolute() ? new File(name) : new File(System.getProperty("user.dir"), "stubs/standin/" + name);
+        return Files.readAllBytes(file.toPath());
     }
 
     protected static void respond(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import standin.ExchangeServer;
 import standin.FenreRiaServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class PhoneHost {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         FenreRiaServer fenreRia = new FenreRiaServer();
+        ExchangeServer exchange = new ExchangeServer();
         Robolectric.buildActivity(AppActivity.class).setup();
         long end = System.currentTimeMillis() + Long.getLong("host.seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
@@ -34,5 +36,6 @@ public class PhoneHost {
             Thread.sleep(100);
         }
         fenreRia.stop();
+        exchange.stop();
     }
 }
