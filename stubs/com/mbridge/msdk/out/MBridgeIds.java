@@ -1,0 +1,17 @@
+/* Stand-in for Mintegral SDK's MBridgeIds: only what the mediation code calls. */
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+
+    @Override
+    public String toString() {
+        return placementId + "/" + unitId;
+    }
+}
