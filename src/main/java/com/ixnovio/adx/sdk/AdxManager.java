@@ -150,6 +150,12 @@ public class AdxManager {
         return null;
     }
 
+    /** The slot's type (2 reward video, 6 interstitial video), or 0. */
+    public int getSlotType(long slotId) {
+        SlotConfig slot = slot(slotId);
+        return slot != null ? slot.slotType : 0;
+    }
+
     /** The slot's unit id for source, or "". */
     public String getAdUnitId(long slotId, String source) {
         SlotConfig.Source s = source(slotId, source);

@@ -272,7 +272,7 @@ public class AdManager implements UnionAdManager {
                         // 移除所有延迟任务 避免重复回调
                         mSplashHandler.removeCallbacksAndMessages(null);
                         isCallbackSplash = true;
-                        AdLog.info("UAD_LOG", "splashAd callBackSplash 开屏加载成功返回 slotId:" + slotId + " splashAd SourceId:" + splashAd.getAdInfo().sourceId);
+                        AdLog.info("UAD_LOG", "splashAd callBackSplash 开屏加载成功返回 slotId:" + slotId + " splashAd SourceId:" + splashAd.getAdInfo().extra);
                         listener.onLoad(splashAd);
                     }
                 } catch (Exception exception) {
@@ -362,7 +362,7 @@ public class AdManager implements UnionAdManager {
                     return true;
                 }
                 // 上报并移除失效的缓存广告
-                UnionAdEventTracker.reportExpiredAd(cacheRewardVideoAd.get(adSlot.getSlotId()).get(i).getAdInfo());
+                UnionAdEventTracker.reportCacheTimeout(cacheRewardVideoAd.get(adSlot.getSlotId()).get(i).getAdInfo());
                 cacheRewardVideoAd.get(adSlot.getSlotId()).remove(i);
             }
         }
@@ -642,12 +642,12 @@ public class AdManager implements UnionAdManager {
                 AdLog.info("UAD_LOG", "ad_show_source=" + finalRewardAd.source());
 
                 if (finalRewardAd.getAdInfo() != null) {
-                    finalRewardAd.getAdInfo().force = adSlot.isForce();
-                    adSlot.setWf_switch(finalRewardAd.getAdInfo().wfSwitch);
-                    // cacheCount records the waterfall cache size at show time, in the bidding
+                    finalRewardAd.getAdInfo().valid = adSlot.isForce();
+                    adSlot.setWf_switch(finalRewardAd.getAdInfo().priceLow);
+                    // width records the waterfall cache size at show time, in the bidding
                     // branch as well.
                     if (cacheRewardVideoAd.containsKey(adSlot.getSlotId()) && cacheRewardVideoAd.get(adSlot.getSlotId()) != null && cacheRewardVideoAd.get(adSlot.getSlotId()).size() > 0) {
-                        finalRewardAd.getAdInfo().cacheCount = cacheRewardVideoAd.get(adSlot.getSlotId()).size();
+                        finalRewardAd.getAdInfo().width = cacheRewardVideoAd.get(adSlot.getSlotId()).size();
                     }
                 }
                 UnionAdEventTracker.reportShow(finalRewardAd.getAdInfo());
@@ -669,10 +669,10 @@ public class AdManager implements UnionAdManager {
                 adSlot.setAdCount(1);
                 AdLog.info("UAD_LOG", "ad_show_source=" + finalRewardAd.source());
                 if (finalRewardAd.getAdInfo() != null) {
-                    adSlot.setWf_switch(finalRewardAd.getAdInfo().wfSwitch);
-                    finalRewardAd.getAdInfo().force = adSlot.isForce();
+                    adSlot.setWf_switch(finalRewardAd.getAdInfo().priceLow);
+                    finalRewardAd.getAdInfo().valid = adSlot.isForce();
                     if (cacheRewardVideoAd.containsKey(adSlot.getSlotId()) && cacheRewardVideoAd.get(adSlot.getSlotId()) != null && cacheRewardVideoAd.get(adSlot.getSlotId()).size() > 0) {
-                        finalRewardAd.getAdInfo().cacheCount = cacheRewardVideoAd.get(adSlot.getSlotId()).size();
+                        finalRewardAd.getAdInfo().width = cacheRewardVideoAd.get(adSlot.getSlotId()).size();
                     }
                 }
                 UnionAdEventTracker.reportShow(finalRewardAd.getAdInfo());
@@ -749,7 +749,7 @@ public class AdManager implements UnionAdManager {
                 @Override
                 public void onLoad(UnionRewardVideoAd rewardVideoAd) {
                     try {
-                        AdLog.info("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + rewardVideoAd.getCpm() + " dsp=" + rewardVideoAd.getAdInfo().dsp + " placementId=" + rewardVideoAd.getAdInfo().placementId);
+                        AdLog.info("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + rewardVideoAd.getCpm() + " dsp=" + rewardVideoAd.getAdInfo().desc + " placementId=" + rewardVideoAd.getAdInfo().unitId);
                         if (cacheRewardVideoAd.containsKey(adSlot.getSlotId())) {
                             cacheRewardVideoAd.get(adSlot.getSlotId()).add(rewardVideoAd);
                             Collections.sort(cacheRewardVideoAd.get(adSlot.getSlotId()), new CpmComparator());
@@ -814,7 +814,7 @@ public class AdManager implements UnionAdManager {
             @Override
             public void onLoad(UnionRewardVideoAd rewardVideoAd) {
                 try {
-                    AdLog.error("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + rewardVideoAd.getCpm() + " dsp=" + rewardVideoAd.getAdInfo().dsp + " placementId=" + rewardVideoAd.getAdInfo().placementId);
+                    AdLog.error("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + rewardVideoAd.getCpm() + " dsp=" + rewardVideoAd.getAdInfo().desc + " placementId=" + rewardVideoAd.getAdInfo().unitId);
                     if (cacheRewardVideoAd.containsKey(adSlot.getSlotId())) {
                         cacheRewardVideoAd.get(adSlot.getSlotId()).add(rewardVideoAd);
                         Collections.sort(cacheRewardVideoAd.get(adSlot.getSlotId()), new CpmComparator());
@@ -879,7 +879,7 @@ public class AdManager implements UnionAdManager {
             @Override
             public void onLoad(UnionRewardVideoAd rewardVideoAd) {
                 try {
-                    AdLog.info("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + rewardVideoAd.getCpm() + " dsp=" + rewardVideoAd.getAdInfo().dsp + " placementId=" + rewardVideoAd.getAdInfo().placementId);
+                    AdLog.info("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + rewardVideoAd.getCpm() + " dsp=" + rewardVideoAd.getAdInfo().desc + " placementId=" + rewardVideoAd.getAdInfo().unitId);
                     if (cacheRewardVideoAd.containsKey(adSlot.getSlotId())) {
                         cacheRewardVideoAd.get(adSlot.getSlotId()).add(rewardVideoAd);
                         Collections.sort(cacheRewardVideoAd.get(adSlot.getSlotId()), new CpmComparator());
@@ -910,7 +910,7 @@ public class AdManager implements UnionAdManager {
      */
     private boolean shouldContinueBuff(UnionAdSlot adSlot){
         try {
-            if (cacheRewardVideoAd.size() > 0 && cacheRewardVideoAd.containsKey(adSlot.getSlotId()) && cacheRewardVideoAd.get(adSlot.getSlotId()) != null && cacheRewardVideoAd.get(adSlot.getSlotId()).size() > 0 && adSlot.getSource().equals(cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).getAdInfo().source) && null != cacheRewardVideoAd.get(adSlot.getSlotId()).get(0) && cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).isValid() && cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).getAdInfo().cpm >= adSlot.getCpm() && !"mx".equals(cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).getAdInfo().source)) {
+            if (cacheRewardVideoAd.size() > 0 && cacheRewardVideoAd.containsKey(adSlot.getSlotId()) && cacheRewardVideoAd.get(adSlot.getSlotId()) != null && cacheRewardVideoAd.get(adSlot.getSlotId()).size() > 0 && adSlot.getSource().equals(cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).getAdInfo().source) && null != cacheRewardVideoAd.get(adSlot.getSlotId()).get(0) && cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).isValid() && cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).getAdInfo().ratio >= adSlot.getCpm() && !"mx".equals(cacheRewardVideoAd.get(adSlot.getSlotId()).get(0).getAdInfo().source)) {
                 return true;
             }
         }catch (Exception e){

@@ -74,7 +74,7 @@ public class AdUnionTool {
             CharabostSdkInitializer.initCharabost(mAppKeys.get("chartboost"));
             VungleLoader.initialize(mConfig.context, mAppKeys.get("vg"));
             InmobiVideoAdLoader.init(mConfig.context, mAppKeys.get("inmb"), mConfig.isDebug);
-            FacebookInitializer.initialize2(mConfig.context,mConfig.isDebug);
+            FacebookInitializer.initialize(mConfig.context,mConfig.isDebug);
             PangleAdLoader.init(mConfig.context, mAppKeys.get("pgl"), mConfig.isDebug,mConfig.appIcon);
             BigoAdHelper.initialize(mConfig.context,mAppKeys.get("bigo"), mConfig.isDebug,mConfig.channel);
         }
@@ -185,7 +185,7 @@ public class AdUnionTool {
                 Context context = mConfig.context;
                 String mintegralConfig = appIds.get("mtg");
                 // Mintegral config is "appId&appKey"
-                if (!TextUtils.isEmpty(mintegralConfig) && !MintegralAdLoader.isInit) {
+                if (!TextUtils.isEmpty(mintegralConfig) && !MintegralAdLoader.initialized) {
                     String[] parts = mintegralConfig.split("&");
                     // Exactly two parts are required. "123&abc" gives appId "123" and appKey
                     // "abc"; "a&b&c" is skipped with no init and no report.
@@ -198,14 +198,14 @@ public class AdUnionTool {
                         } else {
                             AdLog.logDebug("UAD_LOG", "Mintegral广告SDK初始化失败, appKey不能为空");
                         }
-                        // Reports the isInit flag as it stands right after the init call, as 1 or
+                        // Reports the initialized flag as it stands right after the init call, as 1 or
                         // 0.
-                        UnionAdEventTracker.reportInitResult("mtg", MintegralAdLoader.isInit ? 1 : 0, "");
+                        UnionAdEventTracker.reportInit("mtg", MintegralAdLoader.initialized ? 1 : 0, "");
                     }
                 }
                 CharabostSdkInitializer.initCharabost(appIds.get("chartboost"));
                 VungleLoader.initialize(mConfig.context, appIds.get("vg"));
-                FacebookInitializer.initialize2(mConfig.context,mConfig.isDebug);
+                FacebookInitializer.initialize(mConfig.context,mConfig.isDebug);
 
             }
         }catch (Exception e){

@@ -85,6 +85,12 @@ public final class AdInfo {
     public String appVersion;
     private String developerName;
     public String placementName;
+    /** The network's own id of the loaded ad (IronSource instance, Vungle placement). */
+    public String description;
+    public boolean fromBidding;
+    public float expressViewWidth;
+    public float expressViewHeight;
+    public int template;
 
     public AdInfo() {}
 

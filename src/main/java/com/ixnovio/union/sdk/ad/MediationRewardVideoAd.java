@@ -493,7 +493,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                         // 3000 used by interstitials.
                                         int rewardAmount = pagRewardItem.getRewardAmount();
                                         String rewardName = pagRewardItem.getRewardName();
-                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoMap(adInfo_NEW);
+                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoParams(adInfo_NEW);
                                         data.put("exposureTime", String.valueOf(exposureTime));
                                         data.put("rewardAmount", String.valueOf(rewardAmount));
                                         data.put("rewardName", rewardName);
@@ -507,7 +507,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     public void onUserEarnedRewardFail(int i, String s) {
                                         AdInfo adInfo_NEW = adInfo;
                                         long exposureTime = System.currentTimeMillis() - showTime;
-                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoMap(adInfo_NEW);
+                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoParams(adInfo_NEW);
                                         data.put("exposureTime", String.valueOf(exposureTime));
                                         data.put("rewardErrorCode", String.valueOf(i));
                                         data.put("rewardErrorMsg", s);

@@ -93,14 +93,14 @@ public final class AdColonyLoader {
         UnionAdEventTracker.reportRealSlot(unionAdSlot, "adc", value);
         String unitId = unionAdSlot.getUnitId();
         final AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), unitId);
-        adInfo.wf_id = wfId;
+        adInfo.origin = wfId;
         adInfo.appId = unionAdSlot.getAppId();
         adInfo.source = "adc";
-        adInfo.forcePreload = unionAdSlot.isForce();
-        adInfo.predict_url = value;
-        adInfo.price_ratio = unionAdSlot.getCpm();
-        adInfo.loadTimeoutTime = unionAdSlot.getWf_switch();
-        adInfo.adNumber = unionAdSlot.getWf_sort();
+        adInfo.valid = unionAdSlot.isForce();
+        adInfo.callbackUrl = value;
+        adInfo.ratio = unionAdSlot.getCpm();
+        adInfo.priceLow = unionAdSlot.getWf_switch();
+        adInfo.errorCode = unionAdSlot.getWf_sort();
         adInfo.loadTime = unionAdSlot.getValid_time();
 
         // Before init, hand over to the next waterfall source while the loader holds no ad.
@@ -212,7 +212,7 @@ public final class AdColonyLoader {
                 if (currentAd.getAdInteractionListener() != null) {
                     currentAd.getAdInteractionListener().onAdShow();
                 }
-                adInfo.cacheTime = currentAd.getCacheTime();
+                adInfo.priceHigh = currentAd.getCacheTime();
                 UnionAdEventTracker.reportImpress(currentAd.getAdInfo());
                 AdLog.logDebug("UAD_LOG", "adColony onOpened " + zone.getZoneID() + " ");
             }
@@ -249,7 +249,7 @@ public final class AdColonyLoader {
         // behave.
         loader.startWaitTimer("adc", new AdLoader.LoadCallback() {
             @Override
-            public void cancel() {
+            public void onTimeout() {
                 timedOut = true;
             }
         });

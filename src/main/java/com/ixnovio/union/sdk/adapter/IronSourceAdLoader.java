@@ -63,7 +63,7 @@ public final class IronSourceAdLoader {
             }
             // With no slot, slot id 0 is reported, with 60006 when IronSource was never
             // initialized and 60001 otherwise.
-            UnionAdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "ut", isInitialized ? 60001 : 60006, "", callbackUrl);
+            UnionAdEventTracker.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", isInitialized ? 60001 : 60006, "", callbackUrl);
             AdLog.warn("UAD_LOG", "请求IronSource激励视频广告错误 60001");
             return;
         }
@@ -81,7 +81,7 @@ public final class IronSourceAdLoader {
         adInfo.priceLow = slot.getWf_switch();
         adInfo.errorCode = slot.getWf_sort();
         adInfo.loadTime = slot.getValid_time();
-        UnionAdEventTracker.reportRequest(slot, "is", callbackUrl);
+        UnionAdEventTracker.reportRealSlot(slot, "is", callbackUrl);
         // Type 6 is served through the IronSource interstitial API and type 2 through its rewarded
         // video API. Any other type does nothing and never calls the listener back.
         int adType = AdTypeResolver.getAdType(slot.getSlotId());
@@ -169,10 +169,10 @@ public final class IronSourceAdLoader {
                             rewardVideoAd.getAdInfo().description = unitId;
                             rewardVideoAd.getAdInfo().unitId = unitId;
                             rewardVideoAd.setCreateTime(System.currentTimeMillis());
-                            UnionAdEventTracker.reportLoaded(rewardVideoAd.getAdInfo());
+                            UnionAdEventTracker.reportFill(rewardVideoAd.getAdInfo());
                             // Fill is counted only outside waterfall mode.
                             if (!isWaterfall) {
-                                UnionAdEventTracker.reportFilled(rewardVideoAd.getAdInfo());
+                                UnionAdEventTracker.reportShow(rewardVideoAd.getAdInfo());
                             }
                             if (listener != null) {
                                 listener.onLoad(rewardVideoAd);
@@ -198,14 +198,14 @@ public final class IronSourceAdLoader {
                             // failure goes to the caller as 60007. The error is reported in both
                             // cases.
                             if (loader != null && !loader.isReady()) {
-                                UnionAdEventTracker.reportSourceFail(slot, "is", error.getErrorMessage());
+                                UnionAdEventTracker.reportWfError(slot, "is", error.getErrorMessage());
                                 loader.loadNextSource("is");
                             } else {
                                 if (listener != null) {
                                     listener.onError(60007, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
                                 }
                             }
-                            UnionAdEventTracker.reportError(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
 
                         }
 
@@ -245,7 +245,7 @@ public final class IronSourceAdLoader {
                             UnionAdEventTracker.reportReward(rewardVideoAd.getAdInfo());
                             UnionAdEventTracker.reportComplete(rewardVideoAd.getAdInfo());
                             UnionAdEventTracker.reportClose(rewardVideoAd.getAdInfo());
-                            UnionAdEventTracker.reportPlayDuration(rewardVideoAd.getAdInfo(), (System.currentTimeMillis() - lastShowTime));
+                            UnionAdEventTracker.reportExposure(rewardVideoAd.getAdInfo(), (System.currentTimeMillis() - lastShowTime));
                             List<Long> slots = new ArrayList<>();
                             slots.add(rewardVideoAd.getAdInfo().slotId);
                             // Closing an ad starts a fresh waterfall preload for the same slot.
@@ -273,7 +273,7 @@ public final class IronSourceAdLoader {
                                 rewardVideoAd.getAdInteractionListener().onVideoError();
                             }
 
-                            UnionAdEventTracker.reportError(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
                         }
                     };
                     AdRegistry.getInstance().putInterstitialAd(key, interstitialAdListener);
@@ -291,11 +291,11 @@ public final class IronSourceAdLoader {
                 // the source is reported as failed.
                 AdRegistry.getInstance().getInterstitialAd(key).getAdInfo().startWaitTimer("is", new AdLoader.LoadCallback() {
                     @Override
-                    public void cancel() {
+                    public void onTimeout() {
                         if (AdRegistry.getInstance().getInterstitialAd(key) != null) {
                             AdRegistry.getInstance().getInterstitialAd(key).close();
                         }
-                        UnionAdEventTracker.reportSourceFail(slot, "is", "IronSource timeout");
+                        UnionAdEventTracker.reportWfError(slot, "is", "IronSource timeout");
                     }
                 });
 
@@ -305,9 +305,9 @@ public final class IronSourceAdLoader {
                 AdLog.warn("UAD_LOG", unionId + "  IronSource I already! ");
                 if (listener != null) {
                     adInfo.description = unionId;
-                    UnionAdEventTracker.reportLoaded(adInfo);
+                    UnionAdEventTracker.reportFill(adInfo);
                     if (!waterfall) {
-                        UnionAdEventTracker.reportFilled(adInfo);
+                        UnionAdEventTracker.reportShow(adInfo);
                     }
                     listener.onLoad(rewardVideoAd);
                 }
@@ -395,7 +395,7 @@ public final class IronSourceAdLoader {
                             UnionAdEventTracker.reportReward(rewardVideoAd.getAdInfo());
                             UnionAdEventTracker.reportComplete(rewardVideoAd.getAdInfo());
                             UnionAdEventTracker.reportClose(rewardVideoAd.getAdInfo());
-                            UnionAdEventTracker.reportPlayDuration(rewardVideoAd.getAdInfo(), (System.currentTimeMillis() - lastShowTime));
+                            UnionAdEventTracker.reportExposure(rewardVideoAd.getAdInfo(), (System.currentTimeMillis() - lastShowTime));
                             List<Long> slots = new ArrayList<>();
                             slots.add(rewardVideoAd.getAdInfo().slotId);
                             AdManager.get().preLoadWfVideoAd(0L, slots);
@@ -409,7 +409,7 @@ public final class IronSourceAdLoader {
                             if (rewardVideoAd.getAdInteractionListener() != null) {
                                 rewardVideoAd.getAdInteractionListener().onVideoError();
                             }
-                            UnionAdEventTracker.reportError(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
                         }
 
                         @Override
@@ -459,9 +459,9 @@ public final class IronSourceAdLoader {
                                 rewardVideoAd.getAdInfo().description = unitId;
                                 rewardVideoAd.getAdInfo().unitId = unitId;
                                 rewardVideoAd.setCreateTime(System.currentTimeMillis());
-                                UnionAdEventTracker.reportLoaded(rewardVideoAd.getAdInfo());
+                                UnionAdEventTracker.reportFill(rewardVideoAd.getAdInfo());
                                 if (!waterfall) {
-                                    UnionAdEventTracker.reportFilled(rewardVideoAd.getAdInfo());
+                                    UnionAdEventTracker.reportShow(rewardVideoAd.getAdInfo());
                                 }
                                 listener.onLoad(rewardVideoAd);
                             }
@@ -486,14 +486,14 @@ public final class IronSourceAdLoader {
                             }
 
                             if (loader != null && !loader.isReady()) {
-                                UnionAdEventTracker.reportSourceFail(slot, "is", error.getErrorMessage());
+                                UnionAdEventTracker.reportWfError(slot, "is", error.getErrorMessage());
                                 loader.loadNextSource("is");
                             } else {
                                 if (listener != null) {
                                     listener.onError(60007, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
                                 }
                             }
-                            UnionAdEventTracker.reportError(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
                         }
                     };
                     newListener.setAdInfo(loader);
@@ -511,11 +511,11 @@ public final class IronSourceAdLoader {
             // and the source is reported as failed.
             AdRegistry.getInstance().getRewardVideoAd(key).getAdInfo().startWaitTimer("is", new AdLoader.LoadCallback() {
                 @Override
-                public void cancel() {
+                public void onTimeout() {
                     if (AdRegistry.getInstance().getRewardVideoAd(key) != null) {
                         AdRegistry.getInstance().getRewardVideoAd(key).close();
                     }
-                    UnionAdEventTracker.reportSourceFail(slot, "is", "IronSource timeout");
+                    UnionAdEventTracker.reportWfError(slot, "is", "IronSource timeout");
                 }
             });
 

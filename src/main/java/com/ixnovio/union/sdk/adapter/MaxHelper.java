@@ -183,7 +183,7 @@ public final class MaxHelper {
                     mediationAdInfo.appVersion = adInfo.appVersion;
                     mediationAdInfo.packageName = adInfo.packageName;
                     mediationAdInfo.appName = adInfo.appName;
-                    mediationAdInfo.app = adInfo.app;
+                    mediationAdInfo.isApp = adInfo.isApp;
                     mediationAdInfo.link = adInfo.link;
                     mediationAdInfo.img = adInfo.img;
                     mediationAdInfo.iconUrl = adInfo.iconUrl;
@@ -344,7 +344,7 @@ public final class MaxHelper {
                             mediationAdInfo.appVersion = adInfo.appVersion;
                             mediationAdInfo.packageName = adInfo.packageName;
                             mediationAdInfo.appName = adInfo.appName;
-                            mediationAdInfo.app = adInfo.app;
+                            mediationAdInfo.isApp = adInfo.isApp;
                             mediationAdInfo.link = adInfo.link;
                             mediationAdInfo.img = adInfo.img;
                             mediationAdInfo.iconUrl = adInfo.iconUrl;
@@ -486,7 +486,7 @@ public final class MaxHelper {
                             mediationAdInfo.appVersion = adInfo.appVersion;
                             mediationAdInfo.packageName = adInfo.packageName;
                             mediationAdInfo.appName = adInfo.appName;
-                            mediationAdInfo.app = adInfo.app;
+                            mediationAdInfo.isApp = adInfo.isApp;
                             mediationAdInfo.link = adInfo.link;
                             mediationAdInfo.img = adInfo.img;
                             mediationAdInfo.iconUrl = adInfo.iconUrl;

@@ -68,7 +68,7 @@ public final class MintegralAdLoader {
         }
         // The request is reported before the type is resolved, so a request event exists even if
         // handler setup throws below.
-        UnionAdEventTracker.reportRequest(adSlot, "mtg");
+        UnionAdEventTracker.reportSlotSource(adSlot, "mtg");
         int adType = AdTypeResolver.resolve(adSlot.getSlotId());
         // Any exception while building or loading a handler is swallowed. Neither adListener nor
         // adLoader then hears about this request.
@@ -156,7 +156,7 @@ public final class MintegralAdLoader {
                 // later reports on this AdInfo carry 0.
                 ad.expireTime = 0;
                 if (!is_pre_request) {
-                    UnionAdEventTracker.reportSlotSource(ad);
+                    UnionAdEventTracker.reportShow(ad);
                 }
                 // onLoad comes after the fill and source reports, so the publisher receives the ad
                 // only once tracking is done.
@@ -324,7 +324,7 @@ public final class MintegralAdLoader {
                 UnionAdEventTracker.reportFill(ad);
                 ad.expireTime = 0;
                 if (!is_pre_request) {
-                    UnionAdEventTracker.reportSlotSource(ad);
+                    UnionAdEventTracker.reportShow(ad);
                 }
                 if (adListener != null) {
                     adListener.onLoad(mediationAd);
@@ -452,7 +452,7 @@ public final class MintegralAdLoader {
         adSlot.setUnitId(bidInfo.price);
         adSlot.setPlacementId(bidInfo.bidId);
 
-        UnionAdEventTracker.reportRequest(adSlot, "mtg");
+        UnionAdEventTracker.reportSlotSource(adSlot, "mtg");
         int adType = AdTypeResolver.resolve(adSlot.getSlotId());
         try {
             if (6 == adType) {
@@ -518,7 +518,7 @@ public final class MintegralAdLoader {
                         UnionAdEventTracker.reportFill(ad);
                         ad.expireTime = 0;
                         if (!true) {
-                            UnionAdEventTracker.reportSlotSource(ad);
+                            UnionAdEventTracker.reportShow(ad);
                         }
                         if (adListener != null) {
                             adListener.onLoad(mediationAd);
@@ -677,7 +677,7 @@ public final class MintegralAdLoader {
                         UnionAdEventTracker.reportFill(ad);
                         ad.expireTime = 0;
                         if (!true) {
-                            UnionAdEventTracker.reportSlotSource(ad);
+                            UnionAdEventTracker.reportShow(ad);
                         }
                         if (adListener != null) {
                             adListener.onLoad(mediationAd);

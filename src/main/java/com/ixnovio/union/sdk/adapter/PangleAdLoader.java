@@ -137,7 +137,7 @@ public final class PangleAdLoader {
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
+                AdInfo adInfo = AdInfo.fromPangleAppOpen(slot.getSlotId(), slot.getUnitId(), ad);
                 adInfo.desc = "pgl";
                 adInfo.origin = origin;
                 adInfo.webInfo = slot.getAppInfo();
@@ -251,7 +251,7 @@ public final class PangleAdLoader {
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
+                AdInfo adInfo = AdInfo.fromPangleReward(slot.getSlotId(), slot.getUnitId(), ad);
                 adInfo.origin = origin;
                 adInfo.desc = "pgl";
                 adInfo.description = slot.getUnitId();
@@ -332,7 +332,7 @@ public final class PangleAdLoader {
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
+                AdInfo adInfo = AdInfo.fromPangleInterstitial(slot.getSlotId(), slot.getUnitId(), ad);
 
                 adInfo.origin = origin;
                 adInfo.webInfo = slot.getAppInfo();

@@ -111,14 +111,14 @@ public class VungleLoader {
         UnionAdEventTracker.reportRealSlot(unionAdSlot, "vg", value);
         String unitId = unionAdSlot.getUnitId();
         final AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), unitId);
-        adInfo.wf_id = wfId;
+        adInfo.origin = wfId;
         adInfo.appId = unionAdSlot.getAppId();
         adInfo.source = "vg";
-        adInfo.forcePreload = unionAdSlot.isForce();
-        adInfo.predict_url = value;
-        adInfo.price_ratio = unionAdSlot.getCpm();
-        adInfo.loadTimeoutTime = unionAdSlot.getWf_switch();
-        adInfo.adNumber = unionAdSlot.getWf_sort();
+        adInfo.valid = unionAdSlot.isForce();
+        adInfo.callbackUrl = value;
+        adInfo.ratio = unionAdSlot.getCpm();
+        adInfo.priceLow = unionAdSlot.getWf_switch();
+        adInfo.errorCode = unionAdSlot.getWf_sort();
         adInfo.loadTime = unionAdSlot.getValid_time();
 
         // When the SDK is not initialized or the unit id is empty, try the next source while the
@@ -189,7 +189,7 @@ public class VungleLoader {
         // On expiry, mark timedOut and record a timeout against this slot.
         loader.startWaitTimer("vg", new AdLoader.LoadCallback() {
             @Override
-            public void cancel() {
+            public void onTimeout() {
                 timedOut = true;
                 UnionAdEventTracker.reportWfError(unionAdSlot, "vg",
                         "Vungle timeout");
@@ -230,7 +230,6 @@ public class VungleLoader {
                         if (listener != null) {
                             listener.onAdShow();
                         }
-                        adInfo.cacheTime = adInfo.cacheTime;
                         UnionAdEventTracker.reportImpress(adInfo);
                     }
 

@@ -24,15 +24,15 @@ public final class AdBiddingNotifyManager {
         try {
             // 缓存标记作竞胜上报，首位改为非标记
             AdLog.info("UAD_BIDDING_CACHE_LOG", "sendWinNotification 缓存标记作竞胜上报,首位将其改为非标记" + "source:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().source
-                    + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().cpm
+                    + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().ratio
                     + " unitId:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().unitId
-                    + " Wf_switch:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().wfSwitch
+                    + " Wf_switch:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().priceLow
             );
             // Clear the cache mark before any network notify. sendLossNotification skips entries
             // whose flag differs from notCachedFlag, so this reset is what lets this entry be
             // loss-reported later. The reset stays in effect even if the source branch below
             // throws.
-            AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().cacheFlag = AdCacheHelper.notCachedFlag;
+            AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().interactionType = AdCacheHelper.notCachedFlag;
             // Dispatch is by exact source string. An unknown source gets its flag cleared and
             // nothing else.
             if ("bigo".equals(AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0).getAdInfo().source)) {
@@ -40,7 +40,7 @@ public final class AdBiddingNotifyManager {
 
                 try {
                     if (bigoAd != null && bigoAd.getAdInfo() != null) {
-                        double winCpm = bigoAd.getAdInfo().cpm;
+                        double winCpm = bigoAd.getAdInfo().ratio;
                         AdLog.info("UAD_GDT_BIDDING_LOG", "Bigo sendWinNotification win=" + winCpm);
 
                         // S2S 竞价结果通知（发送Win通知）
@@ -48,7 +48,7 @@ public final class AdBiddingNotifyManager {
                             // A non-null ad with a null AdInfo throws here. The inner catch
                             // records that as a third_bidding_win error, and no win is sent.
                             if (ad != null) {
-                                bigoAd.getRewardVideoAd().getBid().notifyWin(ad.getAdInfo().cpm, ad.getAdInfo().source);
+                                bigoAd.getRewardVideoAd().getBid().notifyWin(ad.getAdInfo().ratio, ad.getAdInfo().source);
                             } else {
                                 //如果传参广告数据为空，使用AvgCpm
                                 double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(adxPositionId);
@@ -56,7 +56,7 @@ public final class AdBiddingNotifyManager {
                             }
                         } else if (bigoAd.getInterstitialAd() != null) {
                             if (ad != null) {
-                                bigoAd.getInterstitialAd().getBid().notifyWin(ad.getAdInfo().cpm, ad.getAdInfo().source);
+                                bigoAd.getInterstitialAd().getBid().notifyWin(ad.getAdInfo().ratio, ad.getAdInfo().source);
                             } else {
                                 //如果传参广告数据为空，使用AvgCpm
                                 double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(adxPositionId);
@@ -73,12 +73,12 @@ public final class AdBiddingNotifyManager {
                 UnionRewardVideoAd pglAd = AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0);
                 try {
                     if (pglAd != null && pglAd.getAdInfo() != null) {
-                        double winCpm = pglAd.getAdInfo().cpm;
+                        double winCpm = pglAd.getAdInfo().ratio;
                         // The average is fetched even when ad replaces it. If getAvgCpm throws, no
                         // PAG win is sent, even when ad is non-null.
                         double second_cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(adxPositionId);
                         if (ad != null) {
-                            second_cpm = ad.getAdInfo().cpm;
+                            second_cpm = ad.getAdInfo().ratio;
                         }
                         AdLog.info("UAD_GDT_BIDDING_LOG", "pag sendWinNotification win=" + winCpm + " second-cpm:" + second_cpm);
                         AdLog.info("UAD_LOG", "pag sendWinNotification win=" + winCpm + " second-cpm:" + second_cpm);
@@ -104,7 +104,7 @@ public final class AdBiddingNotifyManager {
                 // InMobi gets no SDK win call, only the tracker event. Errors here skip the
                 // per-source error report and reach the outer catch.
                 if (inAd != null && inAd.getAdInfo() != null) {
-                    double ecpm = inAd.getAdInfo().cpm;
+                    double ecpm = inAd.getAdInfo().ratio;
                     AdLog.info("UAD_GDT_BIDDING_LOG", "Inmobi sendWinNotification winCpm=" + ecpm);
 
                     UnionAdEventTracker.reportThirdBidCompare("inmb", adxPositionId, inAd.getAdInfo(), ad, "third_bidding_win");
@@ -114,7 +114,7 @@ public final class AdBiddingNotifyManager {
                 UnionRewardVideoAd mtgAd = AdManager.cacheBiddingVideoAd.get(adxPositionId).get(0);
                 try {
                     if (null != mtgAd && mtgAd.getAdInfo() != null) {
-                        double bidPrice = mtgAd.getAdInfo().cpm;
+                        double bidPrice = mtgAd.getAdInfo().ratio;
                         if (mtgAd.getBidResponsed() != null) {
                             AdLog.info("UAD_GDT_BIDDING_LOG", "mtg sendWinNotification win=" + bidPrice);
                             // The Mintegral win notice carries no price, only the application
@@ -143,20 +143,20 @@ public final class AdBiddingNotifyManager {
     public static void sendLossNotification(long adxPositionId, int positionIndex, UnionRewardVideoAd ad) {
         try {
             // 作缓存标记的广告暂不作竞败上报
-            if (AdCacheHelper.notCachedFlag != AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().cacheFlag) {
+            if (AdCacheHelper.notCachedFlag != AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().interactionType) {
                 AdLog.info("UAD_BIDDING_CACHE_LOG", "缓存标记暂不作竞败上报，" + "source:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().source
-                        + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().cpm
+                        + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().ratio
                         + " unitId:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().unitId);
                 AdLog.info("UAD_BIDDING_CACHE_LOG", "队列中作缓存标记被保留的数据有：" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().source
                         + " unitId:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().unitId
-                        + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().cpm
-                        + " Wf_switch:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().wfSwitch);
+                        + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().ratio
+                        + " Wf_switch:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().priceLow);
                 return;
             }
             AdLog.info("UAD_BIDDING_CACHE_LOG", "sendLossNotification 非缓存标记作竞败上报" + "source:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().source
-                    + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().cpm
+                    + " cpm:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().ratio
                     + " unitId:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().unitId
-                    + " Wf_switch:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().wfSwitch
+                    + " Wf_switch:" + AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().priceLow
             );
             if ("bigo".equals(AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex).getAdInfo().source)) {
                 UnionRewardVideoAd bigoAd = AdManager.cacheBiddingVideoAd.get(adxPositionId).get(positionIndex);
@@ -166,7 +166,7 @@ public final class AdBiddingNotifyManager {
                     if (ad instanceof UnionRewardVideoAd || bigoAd instanceof UnionRewardVideoAd) {
                         // 当前被比出局广告上报优胜广告价格
                         if (ad != null && ad.getAdInfo() != null) {
-                            double ecpm = ad.getAdInfo().cpm;
+                            double ecpm = ad.getAdInfo().ratio;
                             if (bigoAd.getRewardVideoAd() != null) {
                                 AdLog.info("UAD_GDT_BIDDING_LOG", "bigo RewardVideoAd endLossNotification ecpm=" + ecpm);
                                 // The bigo loss always carries reason code 101, with the winner's
@@ -200,7 +200,7 @@ public final class AdBiddingNotifyManager {
                     if (ad instanceof UnionRewardVideoAd || pglAd instanceof UnionRewardVideoAd) {
                         // 当前被比出局广告上报优胜广告价格
                         if (ad != null && ad.getAdInfo() != null) {
-                            double ecpm = ad.getAdInfo().cpm;
+                            double ecpm = ad.getAdInfo().ratio;
                             AdLog.info("UAD_GDT_BIDDING_LOG", "pgl sendLossNotification loss=" + ecpm);
                             AdLog.info("UAD_LOG", "pgl sendLossNotification loss=" + ecpm);
                             // S2S 竞价结果通知（发送loss通知）
@@ -233,7 +233,7 @@ public final class AdBiddingNotifyManager {
                     // An InMobi loss is only tracked when the winner is known. A null ad produces
                     // no report at all, and exceptions here produce no log or error event.
                     if (ad != null && ad.getAdInfo() != null) {
-                        double lossCpm = ad.getAdInfo().cpm;
+                        double lossCpm = ad.getAdInfo().ratio;
                         AdLog.info("UAD_GDT_BIDDING_LOG", "Inmobi sendLossNotification lossCpm=" + lossCpm);
 
                         // InMobi 竞败上报
@@ -247,7 +247,7 @@ public final class AdBiddingNotifyManager {
                     if (ad instanceof UnionRewardVideoAd || mtgAd instanceof UnionRewardVideoAd) {
                         if (mtgAd != null && mtgAd.getAdInfo() != null) {
                             if (mtgAd.getBidResponsed() != null) {
-                                double ecpm = mtgAd.getAdInfo().cpm;
+                                double ecpm = mtgAd.getAdInfo().ratio;
                                 AdLog.info("UAD_GDT_BIDDING_LOG", "mtg sendLossNotification ecpm=" + ecpm);
                                 // The Mintegral loss always sends bidPriceNotHighest and never the
                                 // winner's price, so ad only affects the condition above.

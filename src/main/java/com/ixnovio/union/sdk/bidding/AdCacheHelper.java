@@ -238,7 +238,7 @@ public final class AdCacheHelper {
                         }
                     }
 
-                    ReportHandler.onEvent("ad_show_timeout", UnionAdEventTracker.buildAdInfoMap(adInfo));
+                    ReportHandler.onEvent("ad_show_timeout", UnionAdEventTracker.buildAdInfoParams(adInfo));
                 }
             } catch (Exception ignored) {
             }

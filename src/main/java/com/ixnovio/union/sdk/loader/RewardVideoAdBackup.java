@@ -183,7 +183,7 @@ public final class RewardVideoAdBackup  implements AdLoader {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         // Tracking runs on the calling thread, before the load is posted.
-        UnionAdEventTracker.trackBackupLoad(slot, sdkName, usedCount);
+        UnionAdEventTracker.reportBackupCount(slot, sdkName, usedCount);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

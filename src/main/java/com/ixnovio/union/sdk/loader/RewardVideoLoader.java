@@ -30,7 +30,7 @@ public final class RewardVideoLoader implements AdLoader {
      * Remaining waterfall layers, consumed from the head. The constructor keeps the given list
      * itself, so each removal here also shrinks the caller's list.
      */
-    private List<AdSetting.Data.Config.Waterfall.Layer> waterfallAds;
+    private List<AdSetting.Data.SlotConfig.SourceConfig.WaterfallSource> waterfallAds;
     /** 补余请求序号。 */
     private int adIndex = 0;
     private Handler handler;
@@ -38,7 +38,7 @@ public final class RewardVideoLoader implements AdLoader {
     boolean loadCancelled;
     boolean buffered;
 
-    public RewardVideoLoader(UnionAdSlot adSlot, List<AdSetting.Data.Config.Waterfall.Layer> ad_list,
+    public RewardVideoLoader(UnionAdSlot adSlot, List<AdSetting.Data.SlotConfig.SourceConfig.WaterfallSource> ad_list,
                              UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean buffered) {
         this.buffered = buffered;
         this.listener = listener;
@@ -121,7 +121,7 @@ public final class RewardVideoLoader implements AdLoader {
             // The slot is reconfigured from the head layer before that layer is removed. The wait
             // time set here drives the next startWaitTimer.
             this.adSlot.setAdCount(1);
-            this.adSlot.setWf_sort(this.waterfallAds.get(0).getSort() + "");
+            this.adSlot.setWf_sort(this.waterfallAds.get(0).getWfSort() + "");
             this.adSlot.setWf_switch("1");
             this.adSlot.setValid_time(this.waterfallAds.get(0).getValidTime());
             this.adSlot.setWait_time(this.waterfallAds.get(0).getWaitTime());
