@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -29,11 +30,17 @@ public class PhoneHost {
         ShadowLog.stream = System.out;
         FenreRiaServer fenreRia = new FenreRiaServer();
         ExchangeServer exchange = new ExchangeServer();
-        Robolectric.buildActivity(AppActivity.class).setup();
-        long end = System.currentTimeMillis() + Long.getLong("host.seconds", 8) * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
+        // Two launches, as a phone gives across two starts of the app: the first fetches and keeps
+        // the exchange's ad config, the second shows the splash ad that it sets up.
+        for (int launch = 1; launch <= 2; launch++) {
+            System.out.println("==== launch " + launch);
+            ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
+            long end = System.currentTimeMillis() + Long.getLong("host.seconds", 5) * 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            app.pause().stop().destroy();
         }
         fenreRia.stop();
         exchange.stop();

@@ -304,15 +304,19 @@ public class AdxManager {
 
     /** Asks the server for the slot's ads; exactly one callback, on the main thread. */
     private void loadAds(LiquidAdSlot slot, String type, AdsCallback callback) {
-        String path = Uri.parse("/adx/ads").buildUpon()
+        Uri.Builder uri = Uri.parse("/adx/ads").buildUpon()
                 .appendQueryParameter("slot_id", String.valueOf(slot.getSlotId()))
                 .appendQueryParameter("type", type)
                 .appendQueryParameter("orientation", String.valueOf(slot.getOrientation()))
                 .appendQueryParameter("plugin", String.valueOf(slot.isPlugin()))
-                .appendQueryParameter("app_info", slot.getAppInfo())
-                .appendQueryParameter("web_info", slot.getWebInfo())
-                .appendQueryParameter("device_id", AdTool.getAdTool().getDeviceId())
-                .build().toString();
+                .appendQueryParameter("device_id", AdTool.getAdTool().getDeviceId());
+        if (slot.getAppInfo() != null) {
+            uri.appendQueryParameter("app_info", slot.getAppInfo());
+        }
+        if (slot.getWebInfo() != null) {
+            uri.appendQueryParameter("web_info", slot.getWebInfo());
+        }
+        String path = uri.build().toString();
         AdxHelper.request(path, (code, body) -> {
             AdsResponse response = null;
             try {

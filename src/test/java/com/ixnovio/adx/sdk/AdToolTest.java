@@ -61,8 +61,8 @@ public class AdToolTest {
         initialize();
         Wait.until(() -> configs == 1, 10000);
         AdxManager manager = AdTool.getAdTool().getAdxManager();
-        assertEquals("pgl", manager.chooseAdSource(2052100));
-        assertEquals("pgl-reward-1", manager.getAdUnitId(2052100, "pgl"));
+        assertEquals("mtg", manager.chooseAdSource(2052100));
+        assertEquals("mtg-unit-2", manager.getAdUnitId(2052100, "mtg"));
         assertEquals(5, manager.getWfSoList(2052100).size());
         assertEquals("is-reward-1", manager.getWfSoByUnitId("is-reward-1").getUnitId());
         List<String> backup = manager.getBackupSdkList("pgl");
