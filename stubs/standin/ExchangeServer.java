@@ -3,8 +3,8 @@
  * GET /adx/config answers the ad config (adx-config.json, or the file given);
  * GET /adx/key_behavior answers adx-key-behavior.json (the attribution switch and events);
  * GET /adx/fb_config answers adx-fb-config.json;
- * GET /adx/ads?slot_id=ID answers {"code":0,"ads":[...]} with the ads that adx-ads.json lists
- * under ID (none for a slot it doesn't list);
+ * GET /adx/ads?slot_id=ID answers {"code":0,"ads":[...]} with the ads that adx-ads.json (or the
+ * file given) lists under ID (none for a slot it doesn't list);
  * POST /adx/report takes an event report.
  * The app's manifest points the exchange core at PORT on this machine.
  */
@@ -24,15 +24,21 @@ public class ExchangeServer extends StandInServer {
     public static final int PORT = 18080;
 
     private final String configFile;
+    private final String adsFile;
 
     public ExchangeServer() throws IOException {
         this("adx-config.json");
     }
 
-    /** configFile: a file in stubs/standin/, or an absolute path. */
     public ExchangeServer(String configFile) throws IOException {
+        this(configFile, "adx-ads.json");
+    }
+
+    /** Each file: a file in stubs/standin/, or an absolute path. */
+    public ExchangeServer(String configFile, String adsFile) throws IOException {
         super(PORT);
         this.configFile = configFile;
+        this.adsFile = adsFile;
     }
 
     @Override
@@ -58,14 +64,14 @@ public class ExchangeServer extends StandInServer {
         }
     }
 
-    private static String ads(Request request) throws IOException {
+    private String ads(Request request) throws IOException {
         String slotId = null;
         for (String pair : request.query.split("&")) {
             if (pair.startsWith("slot_id=")) {
                 slotId = pair.substring("slot_id=".length());
             }
         }
-        JsonObject all = JsonParser.parseString(new String(file("adx-ads.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject all = JsonParser.parseString(new String(file(adsFile), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonElement ads = slotId != null ? all.get(slotId) : null;
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);

@@ -1,7 +1,11 @@
 package com.ixnovio.adx.sdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,6 +46,7 @@ class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, 
     private transient View view;
     private transient LiquidDrawVideoAd.InteractionListener drawListener;
     private transient LiquidSplashAd.InteractionListener splashListener;
+    private transient LiquidRewardVideoAd.InteractionListener rewardListener;
 
     @Override
     public String getPayload() {
@@ -128,6 +133,29 @@ class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, 
     @Override
     public void setInteractionListener(LiquidSplashAd.InteractionListener listener) {
         splashListener = listener;
+    }
+
+    @Override
+    public void setInteractionListener(LiquidRewardVideoAd.InteractionListener listener) {
+        rewardListener = listener;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View v = getView();
+        content.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (rewardListener != null) {
+            rewardListener.onAdShow();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            content.removeView(v);
+            if (rewardListener != null) {
+                rewardListener.onVideoComplete();
+                rewardListener.onRewardVerify(true);
+                rewardListener.onAdClose();
+            }
+        }, (long) (duration * 1000));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ixnovio.adx.sdk;
 
+import android.app.Activity;
+
 import java.util.List;
 
 /**
@@ -13,6 +15,21 @@ public interface LiquidRewardVideoAd {
     String getUuid();
 
     String getExtraInfo();
+
+    void setInteractionListener(InteractionListener listener);
+
+    /** Shows the ad over the activity for its duration, then closes it with the reward. */
+    void show(Activity activity);
+
+    interface InteractionListener {
+        void onAdShow();
+
+        void onVideoComplete();
+
+        void onRewardVerify(boolean verified);
+
+        void onAdClose();
+    }
 
     interface RewardVideoAdListener {
         void onError(int code, String msg);

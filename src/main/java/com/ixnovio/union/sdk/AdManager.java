@@ -9,7 +9,10 @@ import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.mbbid.out.BidResponsed;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdTypeInfo;
+import com.ixnovio.adx.sdk.LiquidAdSlot;
+import com.ixnovio.adx.sdk.LiquidFeedAd;
 import com.ixnovio.adx.sdk.model.AdSetting;
+import com.ixnovio.union.sdk.ad.BannerAdImpl;
 import com.ixnovio.union.sdk.ad.BidInfo;
 import com.ixnovio.union.sdk.adapter.AdColonyLoader;
 import com.ixnovio.union.sdk.adapter.BigoAdHelper;
@@ -380,6 +383,36 @@ public class AdManager implements UnionAdManager {
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(adSlot.getSlotId());
         AdLog.info("UAD_LOG", "choose source=" + source);
         UnionAdEventTracker.reportSlot(adSlot, source);
+        if ("adx".equalsIgnoreCase(source)) {
+            LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder().setSlotId(adSlot.getSlotId()).build();
+            AdTool.getAdTool().getAdxManager().loadFeedAd(liquidAdSlot, new LiquidFeedAd.FeedAdListener() {
+                @Override
+                public void onError(int code, String msg) {
+                    if (listener != null) {
+                        listener.onError(code, msg);
+                    }
+                }
+
+                @Override
+                public void onLoad(List<LiquidFeedAd> liquidAds) {
+                    List<UnionBannerAd> ads = new ArrayList<>();
+                    for (LiquidFeedAd liquidAd : liquidAds) {
+                        ads.add(new BannerAdImpl(liquidAd));
+                    }
+                    if (ads.isEmpty()) {
+                        onError(-1, "请求Liquid Banner广告无返回数据");
+                    } else if (listener != null) {
+                        listener.onLoad(ads);
+                    }
+                }
+            });
+        } else {
+            if (listener != null) {
+                listener.onError(60002, "不支持广告源: " + source);
+            }
+            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, 60002, "");
+            AdLog.info("UAD_LOG", "不支持广告源: " + source);
+        }
     }
 
     @Override

@@ -31,7 +31,6 @@ public class UnionAdSlot implements Cloneable {
     private String appInfo;
     private String webInfo;
     private boolean plugin;
-    private boolean useLiquidOnly;
     private int orientation;
 
     public static class Builder {
@@ -225,8 +224,9 @@ public class UnionAdSlot implements Cloneable {
         return plugin;
     }
 
+    /** True once the slot's source is the exchange ("adx"), whose own ads then serve it. */
     public boolean isUseLiquidOnly() {
-        return useLiquidOnly;
+        return "adx".equalsIgnoreCase(source);
     }
 
     public int getOrientation() {

@@ -83,6 +83,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private String adSource;
+    private LiquidRewardVideoAd liquidRewardVideoAd;
 
     public MediationRewardVideoAd(LiquidRewardVideoAd rewardVideoAd, AdInfo adInfo) {
         // createTime starts the age clock read by isValid and getCacheTime; setCreateTime can
@@ -90,6 +91,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
         this.createTime = System.currentTimeMillis();
         this.adSource = "adx";
         this.adInfo = adInfo;
+        this.liquidRewardVideoAd = rewardVideoAd;
     }
 
     public MediationRewardVideoAd(InterstitialAd bigInterstitialAd, AdInfo adInfo) {
@@ -842,6 +844,15 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                         }
                     } else if ("fb".equalsIgnoreCase(adSource)) {
                         // nothing is shown for this source
+                    } else if ("adx".equalsIgnoreCase(adSource) && liquidRewardVideoAd != null) {
+                        final UnionRewardAdInteractionListener callback = interactionListener;
+                        liquidRewardVideoAd.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
+                            public void onAdShow() { if (callback != null) callback.onAdShow(); }
+                            public void onVideoComplete() { if (callback != null) callback.onVideoComplete(); }
+                            public void onRewardVerify(boolean verified) { if (callback != null) callback.onRewardVerify(verified, 1, "adx"); }
+                            public void onAdClose() { if (callback != null) callback.onAdClose(); }
+                        });
+                        liquidRewardVideoAd.show(activity);
                     } else if ("inmb".equalsIgnoreCase(adSource)) {
                         // Both InMobi ad objects are public fields filled from outside; no
                         // constructor sets them.

@@ -1,0 +1,118 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.AdUnionTool;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionBannerAd;
+import com.ixnovio.union.sdk.UnionDrawVideoAd;
+import com.ixnovio.union.sdk.UnionFeedAd;
+
+import org.cocos2dx.javascript.ads.AdManager2;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ExchangeServer;
+import testutil.Wait;
+
+/**
+ * The exchange's own ads (source "adx"): feed, banner, draw video and reward video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeAdsTest {
+    private ExchangeServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private AppActivity start(ExchangeServer exchange) {
+        server = exchange;
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Wait.until(() -> AdTool.getAdTool().getAdxManager().getAppIds() != null, 10000);
+        return activity;
+    }
+
+    @Test
+    public void feedAdsLoadWithTheirView() throws Exception {
+        start(new ExchangeServer());
+        AdManager2.getInstance().preloadFeedAd();
+        Wait.until(() -> server.requests("/adx/ads").size() >= 2, 10000);
+        Wait.until(() -> true, 200);
+        UnionFeedAd[] loaded = {null};
+        UnionFeedAd ad = AdManager2.getInstance().loadFeedAd3(new AdManager2.FeedCallback() {
+            public void onFeedFail() { throw new AssertionError("feed failed"); }
+            public void onFeedLoad(UnionFeedAd ad) { loaded[0] = ad; }
+        });
+        assertNotNull(ad.getView());
+        Wait.until(() -> loaded[0] != null, 10000);
+        assertNotNull(loaded[0].getView());
+    }
+
+    @Test
+    public void bannerAdsLoadWithTheirView() throws Exception {
+        AppActivity activity = start(new ExchangeServer());
+        AdManager2.getInstance().preloadBannerAd(activity);
+        UnionBannerAd[] loaded = {null};
+        AdManager2.getInstance().loadBannerAd2(300, 0, new AdManager2.BannerCallback() {
+            public void onBannerFail() { throw new AssertionError("banner failed"); }
+            public void onBannerLoad(UnionBannerAd ad) { loaded[0] = ad; }
+        });
+        Wait.until(() -> loaded[0] != null, 10000);
+        assertNotNull(loaded[0].getView());
+    }
+
+    @Test
+    public void drawVideoAdsLoadWithViewDurationAndRender() throws Exception {
+        start(new ExchangeServer());
+        List<UnionDrawVideoAd> loaded = new ArrayList<>();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(2057100).setAdCount(1).build();
+        AdUnionTool.getAdTool().getAdManager().loadDrawVideoAd(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            public void onError(int code, String msg) { }
+            public void onLoad(List<UnionDrawVideoAd> ads) { loaded.addAll(ads); }
+        });
+        Wait.until(() -> !loaded.isEmpty(), 10000);
+        UnionDrawVideoAd ad = loaded.get(0);
+        assertNotNull(ad.getDrawView());
+        assertEquals(15.0, ad.getVideoDuration(), 0);
+        boolean[] rendered = {false};
+        ad.setInteractionListener((view, width, height) -> rendered[0] = view == ad.getDrawView());
+        assertTrue(rendered[0]);
+    }
+
+    @Test
+    public void exchangeRewardShowsToCloseRewarded() throws Exception {
+        start(new ExchangeServer(new File("src/test/resources/adx/adx-reward-config.json").getAbsolutePath()));
+        AdLayerStartTest.Reward reward = new AdLayerStartTest.Reward();
+        AdManager2.getInstance().showRewardVideo(reward, "extra", false);
+        Wait.until(() -> reward.calls.stream().anyMatch(c -> c.startsWith("close")), 10000);
+        assertEquals("[load, show extra, complete extra, close extra true]", reward.calls.toString());
+        assertEquals("adx", reward.ad.source());
+    }
+
+    @Test
+    public void emptyAnswerEndsInTheCallersError() throws Exception {
+        start(new ExchangeServer("adx-config.json", new File("src/test/resources/adx/empty-ads.json").getAbsolutePath()));
+        int[] code = {0};
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(2057100).setAdCount(1).build();
+        AdUnionTool.getAdTool().getAdManager().loadDrawVideoAdAsync(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            public void onError(int c, String msg) { code[0] = c; }
+            public void onLoad(List<UnionDrawVideoAd> ads) { throw new AssertionError("loaded"); }
+        });
+        Wait.until(() -> code[0] != 0, 10000);
+        assertEquals(-1, code[0]);
+    }
+}
