@@ -1,11 +1,13 @@
 /*
  * Stand-in for the ad exchange's server, which can't be had here. Routes:
  * GET /adx/config answers the ad config (adx-config.json, or the file given);
- * GET /adx/key_behavior answers adx-key-behavior.json (the attribution switch and events);
+ * GET /adx/key_behavior answers adx-key-behavior.json, or the file given (the attribution switch
+ * and events);
  * GET /adx/fb_config answers adx-fb-config.json;
  * GET /adx/ads?slot_id=ID answers {"code":0,"ads":[...]} with the ads that adx-ads.json (or the
  * file given) lists under ID (none for a slot it doesn't list);
- * POST /adx/report takes an event report.
+ * POST /adx/report takes an event report;
+ * GET /generate_204 answers 204, for the mediation SDK's connection check.
  * The app's manifest points the exchange core at PORT on this machine.
  */
 package standin;
@@ -25,20 +27,22 @@ public class ExchangeServer extends StandInServer {
 
     private final String configFile;
     private final String adsFile;
+    private final String keyBehaviorFile;
 
     public ExchangeServer() throws IOException {
         this("adx-config.json");
     }
 
     public ExchangeServer(String configFile) throws IOException {
-        this(configFile, "adx-ads.json");
+        this(configFile, "adx-ads.json", "adx-key-behavior.json");
     }
 
     /** Each file: a file in stubs/standin/, or an absolute path. */
-    public ExchangeServer(String configFile, String adsFile) throws IOException {
+    public ExchangeServer(String configFile, String adsFile, String keyBehaviorFile) throws IOException {
         super(PORT);
         this.configFile = configFile;
         this.adsFile = adsFile;
+        this.keyBehaviorFile = keyBehaviorFile;
     }
 
     @Override
@@ -48,7 +52,7 @@ public class ExchangeServer extends StandInServer {
                 respond(exchange, 200, "application/json", file(configFile));
                 break;
             case "/adx/key_behavior":
-                respond(exchange, 200, "application/json", file("adx-key-behavior.json"));
+                respond(exchange, 200, "application/json", file(keyBehaviorFile));
                 break;
             case "/adx/fb_config":
                 respond(exchange, 200, "application/json", file("adx-fb-config.json"));
@@ -58,6 +62,9 @@ public class ExchangeServer extends StandInServer {
                 break;
             case "/adx/report":
                 respond(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                break;
+            case "/generate_204":
+                respond(exchange, 204, "text/plain", new byte[0]);
                 break;
             default:
                 respond(exchange, 404, "text/plain", new byte[0]);

@@ -105,7 +105,7 @@ public class ExchangeAdsTest {
 
     @Test
     public void emptyAnswerEndsInTheCallersError() throws Exception {
-        start(new ExchangeServer("adx-config.json", new File("src/test/resources/adx/empty-ads.json").getAbsolutePath()));
+        start(new ExchangeServer("adx-config.json", new File("src/test/resources/adx/empty-ads.json").getAbsolutePath(), "adx-key-behavior.json"));
         int[] code = {0};
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(2057100).setAdCount(1).build();
         AdUnionTool.getAdTool().getAdManager().loadDrawVideoAdAsync(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
