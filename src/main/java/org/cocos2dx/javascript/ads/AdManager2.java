@@ -411,6 +411,10 @@ public class AdManager2 {
                         .setAppKey("adjust", AppKeys.getAdjustKey())
                         .setAppKey("vg", AppKeys.getVgKey())
                         .setAppKey("pgl", AppKeys.getPglKey())
+                        .setAppKey("ut", AppKeys.getUtKey())
+                        .setAppKey("is", AppKeys.getIsKey())
+                        .setAppKey("adc", AppKeys.getAdcKey())
+                        .setAppKey("fb", AppKeys.getFbKey())
                         .setAppIcon( R.mipmap.ic_launcher )
                         .setChannel("google" )
                         .setUnionCustomController(new UnionCustomController() {

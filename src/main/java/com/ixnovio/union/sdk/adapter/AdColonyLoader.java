@@ -132,7 +132,6 @@ public final class AdColonyLoader {
                 if (timedOut && !forcePreLoad) return;
                 timedOut = false;
                 if (loader != null) loader.cancel();
-                if (currentAd == null) return;
                 lastShowTime = System.currentTimeMillis();
                 currentAd = new MediationRewardVideoAd(ad, adInfo);
 

@@ -22,4 +22,21 @@ public class AppKeys {
     public static String getPglKey() {
         return BaseApplication.getContext().getString(R.string.pgl_app_id);
     }
+
+    public static String getUtKey() {
+        return BaseApplication.getContext().getString(R.string.unity_game_id);
+    }
+
+    public static String getIsKey() {
+        return BaseApplication.getContext().getString(R.string.is_app_key);
+    }
+
+    /** "appId&zoneId" */
+    public static String getAdcKey() {
+        return BaseApplication.getContext().getString(R.string.adc_app_id_and_zone);
+    }
+
+    public static String getFbKey() {
+        return BaseApplication.getContext().getString(R.string.fb_placement_id);
+    }
 }

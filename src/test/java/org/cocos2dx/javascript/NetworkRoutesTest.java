@@ -1,0 +1,88 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixnovio.adx.sdk.AdTool;
+
+import org.cocos2dx.javascript.ads.AdManager2;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.ExchangeServer;
+import testutil.Wait;
+
+/**
+ * Every network route from AdManager2: for each network, a config that gives the reward slot
+ * (type 2), the forced slot (type 6, an interstitial) and the splash slot to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRoutesTest {
+    private static final String[][] NETWORKS = {
+            {"pgl", "pgl-unit-1"}, {"mtg", "mtg-unit-1"}, {"mx", "mx-unit-1"}, {"bigo", "bigo-unit-1"},
+            {"inmb", "1700000000001"}, {"is", "is-instance-1"}, {"vg", "vg-placement-1"},
+            {"adc", "adc-zone-1"}, {"ut", "Rewarded_Android"}, {"adx", ""}};
+    private ExchangeServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Serves a config that gives slots 2052100, 2056100 and 2053100 to source. */
+    private void serve(String source, String unitId) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        String sources = "[{\"source\":\"" + source + "\",\"unit_id\":\"" + unitId + "\",\"weight\":1,\"cpm\":5.0}]";
+        String config = "{\"code\":0,\"data\":{\"app_ids\":{\"pgl\":\"pgl-app-1\",\"bigo\":\"bigo-app-1\","
+                + "\"inmb\":\"inmb-acc-1\",\"mtg\":\"mtg-app-1&mtg-key-1\",\"vg\":\"vg-app-1\",\"chartboost\":\"cb-1&cb-sig-1\"},"
+                + "\"config\":{\"show_splash\":true},\"slots\":["
+                + "{\"slot_id\":2052100,\"slot_type\":2,\"sources\":" + sources + "},"
+                + "{\"slot_id\":2056100,\"slot_type\":6,\"sources\":" + sources + "},"
+                + "{\"slot_id\":2053100,\"slot_type\":3,\"timeout\":5000,\"sources\":" + sources + "}]}}";
+        File file = File.createTempFile("routes-" + source, ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), config);
+        server = new ExchangeServer(file.getAbsolutePath());
+        Robolectric.buildActivity(AppActivity.class).setup();
+        Wait.until(() -> source.equals(AdTool.getAdTool().getAdxManager().chooseAdSource(2052100)), 10000);
+        Wait.until(() -> true, 300);
+    }
+
+    private String showReward(boolean force) {
+        AdLayerStartTest.Reward reward = new AdLayerStartTest.Reward();
+        AdManager2.getInstance().showRewardVideo(reward, "extra", force);
+        Wait.until(() -> reward.calls.stream().anyMatch(c -> c.startsWith("close") || c.startsWith("error")), 10000);
+        return reward.calls.get(reward.calls.size() - 1) + " from " + (reward.ad != null ? reward.ad.source() : null);
+    }
+
+    @Test
+    public void everyNetworkShowsRewardAndInterstitialToClose() throws Exception {
+        for (String[] network : NETWORKS) {
+            serve(network[0], network[1]);
+            assertEquals("close extra true from " + network[0], showReward(false));
+            assertEquals("close extra true from " + network[0], showReward(true));
+        }
+    }
+
+    @Test
+    public void splashNetworksShowASplashAd() throws Exception {
+        for (String network : new String[]{"pgl", "mx", "bigo"}) {
+            serve(network, network + "-splash-1");
+            int shown = ShadowLog.getLogsForTag("AppActivity").size();
+            Robolectric.buildActivity(AppActivity.class).setup();
+            Wait.until(() -> AppActivity.isSplashAdFinish, 10000);
+            assertEquals(network, "splash ad shown", ShadowLog.getLogsForTag("AppActivity").stream()
+                    .skip(shown).filter(l -> l.msg.equals("splash ad shown")).findFirst().get().msg);
+        }
+    }
+}

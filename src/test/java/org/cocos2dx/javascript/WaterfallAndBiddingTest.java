@@ -1,0 +1,84 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnovio.union.sdk.AdManager;
+
+import org.cocos2dx.javascript.ads.AdManager2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+import standin.ExchangeServer;
+import testutil.Wait;
+
+/**
+ * The waterfall and bidding caches that preLoadWfVideoAd fills once the config loads, and the
+ * reward served from them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallAndBiddingTest {
+    private ExchangeServer server;
+
+    @Before
+    public void freshCaches() {
+        // A fresh process: the mediation SDK's caches are process-wide.
+        AdManager.cacheRewardVideoAd.clear();
+        AdManager.cacheBiddingVideoAd.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void start(String config) throws Exception {
+        server = new ExchangeServer(new File("src/test/resources/adx/" + config).getAbsolutePath());
+        Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    private static AdLayerStartTest.Reward showReward() {
+        AdLayerStartTest.Reward reward = new AdLayerStartTest.Reward();
+        AdManager2.getInstance().showRewardVideo(reward, "extra", false);
+        Wait.until(() -> reward.calls.stream().anyMatch(c -> c.startsWith("close")), 10000);
+        return reward;
+    }
+
+    @Test
+    public void failedLayerHandsOnAndTheRewardIsServedFromTheCache() throws Exception {
+        start("waterfall-config.json");
+        // The preload starts 5 s after the config loads; the first layer fails, the second fills.
+        Wait.until(() -> AdManager.cacheRewardVideoAd.containsKey(2052100L)
+                && !AdManager.cacheRewardVideoAd.get(2052100L).isEmpty(), 15000);
+        assertEquals("vg", AdManager.cacheRewardVideoAd.get(2052100L).get(0).source());
+        AdLayerStartTest.Reward reward = showReward();
+        assertEquals("vg", reward.ad.source());
+        assertTrue(reward.calls.contains("close extra true"));
+    }
+
+    @Test
+    public void highestBidWinsAndTheOthersAreToldTheyLost() throws Exception {
+        start("bidding-config.json");
+        Wait.until(() -> AdManager.cacheBiddingVideoAd.containsKey(2052100L)
+                && AdManager.cacheBiddingVideoAd.get(2052100L).size() == 2
+                && AdManager.cacheRewardVideoAd.containsKey(2052100L)
+                && !AdManager.cacheRewardVideoAd.get(2052100L).isEmpty(), 15000);
+        // Mintegral's bid (3.0) loses to the best cached ad once the waterfall's retry pass ends.
+        Wait.until(() -> ShadowLog.getLogsForTag("MBridge").stream().anyMatch(l -> l.msg.startsWith("loss")), 5000);
+        AdLayerStartTest.Reward reward = showReward();
+        assertEquals("bigo", reward.ad.source());
+        Wait.until(() -> ShadowLog.getLogsForTag("Bigo").stream().anyMatch(l -> l.msg.startsWith("win"))
+                && ShadowLog.getLogsForTag("PAG").stream().anyMatch(l -> l.msg.startsWith("loss")), 5000);
+        // The shown bid is cleaned out of the bidding cache.
+        assertTrue(AdManager.cacheBiddingVideoAd.get(2052100L).stream().noneMatch(ad -> ad == reward.ad));
+    }
+}
