@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 /**
  * Answers the mediation SDK's questions from the ad config, and loads the exchange's own ads.
@@ -254,56 +256,20 @@ public class AdxManager {
     }
 
     public void loadFeedAd(LiquidAdSlot slot, LiquidFeedAd.FeedAdListener listener) {
-        loadAds(slot, "feed", new AdsCallback() {
-            @Override
-            public void onError(int code, String msg) {
-                listener.onError(code, msg);
-            }
-
-            @Override
-            public void onLoad(List<LiquidAd> ads) {
-                listener.onLoad(new ArrayList<>(ads));
-            }
-        });
+        loadAds(slot, "feed", listener::onError, ads -> listener.onLoad(new ArrayList<>(ads)));
     }
 
     public void loadDrawVideoAd(LiquidAdSlot slot, LiquidDrawVideoAd.DrawVideoAdListener listener) {
-        loadAds(slot, "draw", new AdsCallback() {
-            @Override
-            public void onError(int code, String msg) {
-                listener.onError(code, msg);
-            }
-
-            @Override
-            public void onLoad(List<LiquidAd> ads) {
-                listener.onLoad(new ArrayList<>(ads));
-            }
-        });
+        loadAds(slot, "draw", listener::onError, ads -> listener.onLoad(new ArrayList<>(ads)));
     }
 
     /** onLoad gets the first ad, or null when the answer has none. */
     public void loadRewardVideoAd(LiquidAdSlot slot, LiquidRewardVideoAd.RewardVideoAdListener listener) {
-        loadAds(slot, "reward", new AdsCallback() {
-            @Override
-            public void onError(int code, String msg) {
-                listener.onError(code, msg);
-            }
-
-            @Override
-            public void onLoad(List<LiquidAd> ads) {
-                listener.onLoad(ads.isEmpty() ? null : ads.get(0));
-            }
-        });
-    }
-
-    private interface AdsCallback {
-        void onError(int code, String msg);
-
-        void onLoad(List<LiquidAd> ads);
+        loadAds(slot, "reward", listener::onError, ads -> listener.onLoad(ads.isEmpty() ? null : ads.get(0)));
     }
 
     /** Asks the server for the slot's ads; exactly one callback, on the main thread. */
-    private void loadAds(LiquidAdSlot slot, String type, AdsCallback callback) {
+    private void loadAds(LiquidAdSlot slot, String type, BiConsumer<Integer, String> onError, Consumer<List<LiquidAd>> onLoad) {
         Uri.Builder uri = Uri.parse("/adx/ads").buildUpon()
                 .appendQueryParameter("slot_id", String.valueOf(slot.getSlotId()))
                 .appendQueryParameter("type", type)
@@ -325,15 +291,15 @@ public class AdxManager {
                 Log.w(TAG, "bad ads answer: " + e.getMessage());
             }
             if (response == null) {
-                callback.onError(code, "ads request failed");
+                onError.accept(code, "ads request failed");
             } else if (response.code != 0) {
-                callback.onError(response.code, response.msg);
+                onError.accept(response.code, response.msg);
             } else {
                 List<LiquidAd> ads = response.ads != null ? response.ads : new ArrayList<>();
                 for (LiquidAd ad : ads) {
                     ad.slotId = slot.getSlotId();
                 }
-                callback.onLoad(ads);
+                onLoad.accept(ads);
             }
         });
     }
