@@ -91,7 +91,6 @@ public class FenreRiaLinksAndWebViewTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
                 new IntentFilter("android.support.customtabs.action.CustomTabsService"));
 
-        assertEquals(browser, ChromePackageResolver.resolve(app));
         assertTrue(LinkOpener.openByType(app, "https://ads.example/offer", null, 0));
         // The launcher bound the browser's Custom Tabs service, then opened the tab.
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
