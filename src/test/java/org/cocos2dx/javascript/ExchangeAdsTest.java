@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,21 +77,34 @@ public class ExchangeAdsTest {
     }
 
     @Test
-    public void drawVideoAdsLoadWithViewDurationAndRender() throws Exception {
+    public void drawVideoAnswersOncePerCallAndServesFromTheCache() throws Exception {
         start(new ExchangeServer());
+        List<String> calls = new ArrayList<>();
         List<UnionDrawVideoAd> loaded = new ArrayList<>();
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(2057100).setAdCount(1).build();
-        AdUnionTool.getAdTool().getAdManager().loadDrawVideoAd(slot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
-            public void onError(int code, String msg) { }
-            public void onLoad(List<UnionDrawVideoAd> ads) { loaded.addAll(ads); }
-        });
-        Wait.until(() -> !loaded.isEmpty(), 10000);
+        UnionDrawVideoAd.UnionDrawVideoAdListener listener = new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            public void onError(int code, String msg) { calls.add("error " + code); }
+            public void onLoad(List<UnionDrawVideoAd> ads) { calls.add("load " + ads.size()); loaded.addAll(ads); }
+        };
+        // An empty cache answers with an error; the refill goes to the cache, not to the caller.
+        AdUnionTool.getAdTool().getAdManager().loadDrawVideoAd(slot, listener);
+        Wait.until(() -> refills() == 1, 10000);
+        assertEquals("[error -1]", calls.toString());
+        calls.clear();
+        AdUnionTool.getAdTool().getAdManager().loadDrawVideoAd(slot, listener);
+        Wait.until(() -> refills() == 2, 10000);
+        assertEquals("[load 1]", calls.toString());
         UnionDrawVideoAd ad = loaded.get(0);
         assertNotNull(ad.getDrawView());
         assertEquals(15.0, ad.getVideoDuration(), 0);
         boolean[] rendered = {false};
         ad.setInteractionListener((view, width, height) -> rendered[0] = view == ad.getDrawView());
         assertTrue(rendered[0]);
+    }
+
+    /** Draw video ads the exchange has handed over, as the mediation's loader logs them. */
+    private static long refills() {
+        return ShadowLog.getLogsForTag("UAD_LOG").stream().filter(l -> l.msg.startsWith("请求Liquid视频流流广告成功")).count();
     }
 
     @Test

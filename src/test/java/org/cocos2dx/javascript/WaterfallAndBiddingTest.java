@@ -2,6 +2,11 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static java.util.stream.Collectors.toList;
+import static java.util.stream.Collectors.toSet;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.ixnovio.union.sdk.AdManager;
 
@@ -15,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
+import java.util.Set;
 
 import standin.ExchangeServer;
 import testutil.Wait;
@@ -72,13 +79,31 @@ public class WaterfallAndBiddingTest {
                 && AdManager.cacheBiddingVideoAd.get(2052100L).size() == 2
                 && AdManager.cacheRewardVideoAd.containsKey(2052100L)
                 && !AdManager.cacheRewardVideoAd.get(2052100L).isEmpty(), 15000);
-        // Mintegral's bid (3.0) loses to the best cached ad once the waterfall's retry pass ends.
+        // Mintegral's bids (3.0) lose to the best cached ad once the waterfall's retry pass ends.
         Wait.until(() -> ShadowLog.getLogsForTag("MBridge").stream().anyMatch(l -> l.msg.startsWith("loss")), 5000);
+        assertEquals(2, ShadowLog.getLogsForTag("MBridge").stream().filter(l -> l.msg.startsWith("loss")).count());
         AdLayerStartTest.Reward reward = showReward();
         assertEquals("bigo", reward.ad.source());
         Wait.until(() -> ShadowLog.getLogsForTag("Bigo").stream().anyMatch(l -> l.msg.startsWith("win"))
                 && ShadowLog.getLogsForTag("PAG").stream().anyMatch(l -> l.msg.startsWith("loss")), 5000);
         // The shown bid is cleaned out of the bidding cache.
         assertTrue(AdManager.cacheBiddingVideoAd.get(2052100L).stream().noneMatch(ad -> ad == reward.ad));
+        // Each loss report names the winner's ad and the loser's own unit and price.
+        Wait.until(() -> losses("pgl").size() == 1 && losses("mtg").size() == 2, 10000);
+        assertEquals("bigo", losses("pgl").get(0).get("source").getAsString());
+        assertEquals("pgl-bid-1 2.5", compared(losses("pgl").get(0)));
+        assertEquals(Set.of("mtg-bid-1 3.0", "mtg-bid-2 3.0"), losses("mtg").stream().map(WaterfallAndBiddingTest::compared).collect(toSet()));
+    }
+
+    private List<JsonObject> losses(String source) {
+        return server.requests("/adx/report").stream().map(r -> JsonParser.parseString(r.body).getAsJsonObject())
+                .filter(r -> "third_bidding_loss".equals(r.get("event").getAsString()))
+                .map(r -> r.getAsJsonObject("params"))
+                .filter(p -> source.equals(p.get("third_bidding_source").getAsString()))
+                .collect(toList());
+    }
+
+    private static String compared(JsonObject params) {
+        return params.get("compare_unitId").getAsString() + " " + params.get("compare_cpm").getAsString();
     }
 }

@@ -19,12 +19,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Requests to the exchange's server, whose address is the manifest meta-data
- * "com.ixnovio.adx.sdk.SERVER_URL". Requests run one at a time off the main thread.
+ * "com.ixnovio.adx.sdk.SERVER_URL". Requests run one at a time off the main thread; reports
+ * run on their own thread, so a request never waits behind them.
  */
 public class AdxHelper {
     private static final String TAG = "AdxHelper";
     static final String SERVER_URL_KEY = "com.ixnovio.adx.sdk.SERVER_URL";
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService reportExecutor = Executors.newSingleThreadExecutor();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Runs once the ad config is in hand. */
@@ -60,7 +62,7 @@ public class AdxHelper {
     /** POSTs a JSON body to path; the answer is not waited for. */
     public static void post(String path, String json) {
         String url = serverUrl() + path;
-        executor.execute(() -> {
+        reportExecutor.execute(() -> {
             try {
                 HttpClient.execute("POST", url, json, null);
             } catch (Exception e) {

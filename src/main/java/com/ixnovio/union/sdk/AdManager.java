@@ -483,16 +483,16 @@ public class AdManager implements UnionAdManager {
                         ret.add(ads.remove(0));
                     }
                     listener.onLoad(ret);
-                    AdLog.info("UAD_LOG", "广告位 " + adSlot.getSlotId() + " 缓存剩余 " + ret.size());
+                    AdLog.info("UAD_LOG", "广告位 " + adSlot.getSlotId() + " 缓存剩余 " + ads.size());
                 }
             }
             // A refill is requested when fewer than adCount ads remain; the cached list itself is
             // passed to the loader.
             if (ads.size() < adSlot.getAdCount()) {
-                fetchDrawVideoAd(adSlot, ads, listener);
+                fetchDrawVideoAd(adSlot, ads, null);
             }
 
-            if (ads.size() == 0 && listener != null) {
+            if (ret.isEmpty() && listener != null) {
                 listener.onError(-1, "当前小视频广告缓存队列为空");
             }
         } else {

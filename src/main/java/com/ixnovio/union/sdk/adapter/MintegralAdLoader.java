@@ -792,7 +792,7 @@ public final class MintegralAdLoader {
             if (!AdManager.cacheMtgBidResponsed.containsKey(adSlot.getSlotId()) || AdManager.cacheMtgBidResponsed.get(adSlot.getSlotId()).size() <= 0) {
                 return;
             }
-            for (int i = 0; i < AdManager.cacheMtgBidResponsed.size(); i++) {
+            for (int i = 0; i < AdManager.cacheMtgBidResponsed.get(adSlot.getSlotId()).size(); i++) {
                 if (i == 0) {
                     final BidInfo bidInfo = AdManager.cacheMtgBidResponsed.get(adSlot.getSlotId()).get(0);
                     // The candidates are at most the first cached bidding ad and the first cached
@@ -854,7 +854,7 @@ public final class MintegralAdLoader {
                     AdLog.info("UAD_GDT_BIDDING_LOG", "mtg 首次竞价失败");
                     AdManager.cacheMtgBidResponsed.get(adSlot.getSlotId()).get(i).response.sendLossNotice(AdUnionTool.getAdTool().getContext(), BidLossCode.bidPriceNotHighest());
                     UnionAdEventTracker.reportThirdBidCompare("mtg", adSlot.getSlotId(), null,
-                            AdManager.cacheMtgBidResponsed.get(i), "third_bidding_loss");
+                            AdManager.cacheMtgBidResponsed.get(adSlot.getSlotId()).get(i), "third_bidding_loss");
                 }
             }
         } catch (Exception ignore) {

@@ -211,7 +211,7 @@ public final class AdBiddingNotifyManager {
                                 pglAd.getPAGInterstitialAd().loss(ecpm, "102", ad.getAdInfo().source);
                             }
 
-                            UnionAdEventTracker.reportThirdBidCompare("pgl", adxPositionId, ad.getAdInfo(), ad, "third_bidding_loss");
+                            UnionAdEventTracker.reportThirdBidCompare("pgl", adxPositionId, ad.getAdInfo(), pglAd, "third_bidding_loss");
                         } else { //若传参为空，取AvgCpm
                             double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(adxPositionId);
                             if (pglAd.getPAGRewardedAd() != null) {
