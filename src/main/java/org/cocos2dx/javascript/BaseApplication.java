@@ -8,15 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.bylbyjcsc.luckymarket.R;
 import com.fenreria.sdk.tracker.AdRequest;
 import com.fenreria.sdk.tracker.FenreRiaSdk;
 
 public class BaseApplication extends Application {
 
     private static final String TAG = "BaseApplication";
-    /** This app's ids at the FenreRia server. */
-    static final String FENRERIA_APP_ID = "luckymarket";
-    static final String FENRERIA_SLOT_ID = "lm-main";
 
     private static Context context;
 
@@ -24,8 +22,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        // This app's ids at the FenreRia server.
         FenreRiaSdk.initialize(this,
-                new AdRequest.Builder().setAppId(FENRERIA_APP_ID).setSlotId(FENRERIA_SLOT_ID).build(),
+                new AdRequest.Builder().setAppId(getString(R.string.fenreria_app_id))
+                        .setSlotId(getString(R.string.fenreria_slot_id)).build(),
                 () -> Log.i(TAG, "FenreRia SDK initialized"));
     }
 

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
-
-import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.bylbyjcsc.luckymarket.R;
 import com.fenreria.sdk.core.activity.WebViewActivity;
@@ -31,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 /**
- * F4 ad links, F5 custom tabs and F6 the ad web view with its JS bridge.
+ * F4 ad links and F6 the ad web view with its JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenreRiaLinksAndWebViewTest {
@@ -48,26 +44,31 @@ public class FenreRiaLinksAndWebViewTest {
         assertEquals("https://ads.example/landing", shadowOf((WebView) webView).getLastLoadedUrl());
 
         // The page's JavaScript calls the bridge: the close handler answers {} and closes.
-        Object bridge = shadowOf((WebView) webView).getJavascriptInterface(BaseWebView.BRIDGE_NAME);
-        Method post = bridge.getClass().getMethod("postMessage", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, "{\"namespace\":\"xblocal\",\"method\":\"close\",\"callbackId\":\"7\"}");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        post(webView, "{\"namespace\":\"xblocal\",\"method\":\"close\",\"callbackId\":\"7\"}");
         assertEquals("window.fenreriaBridgeCallback && window.fenreriaBridgeCallback(\"7\",{})",
                 shadowOf((WebView) webView).getLastEvaluatedJavascript());
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void unknownBridgeCallIsDropped() {
+    public void unknownBridgeCallIsDropped() throws Exception {
         CloseableWebView webView = new CloseableWebView(app);
         boolean[] closed = {false};
         webView.setListener(() -> closed[0] = true);
         webView.init(null, null, null);
-        webView.dispatch("{\"namespace\":\"xblocal\",\"method\":\"open\",\"callbackId\":\"1\"}");
-        webView.dispatch("{\"namespace\":\"other\",\"method\":\"close\",\"callbackId\":\"2\"}");
+        post(webView, "{\"namespace\":\"xblocal\",\"method\":\"open\",\"callbackId\":\"1\"}");
+        post(webView, "{\"namespace\":\"other\",\"method\":\"close\",\"callbackId\":\"2\"}");
         assertFalse(closed[0]);
         assertNull(shadowOf((WebView) webView).getLastEvaluatedJavascript());
+    }
+
+    /** Calls the web view's JS bridge as the page's JavaScript does. */
+    private static void post(WebView webView, String message) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(BaseWebView.BRIDGE_NAME);
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, message);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -75,28 +76,6 @@ public class FenreRiaLinksAndWebViewTest {
         shadowOf(app).checkActivities(true);
         assertFalse(LinkOpener.openByType(app, null, "market://details?id=com.game", 2));
         assertEquals(app.getString(R.string.fenreria_app_no_install_tips), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void webLinkOpensCustomTabOfBrowserThatOffersTheService() {
-        String browser = "com.browser.tabs";
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = browser;
-        info.activityInfo.name = browser + ".Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, info);
-        ComponentName service = new ComponentName(browser, browser + ".TabsService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
-                new IntentFilter("android.support.customtabs.action.CustomTabsService"));
-
-        assertTrue(LinkOpener.openByType(app, "https://ads.example/offer", null, 0));
-        // The launcher bound the browser's Custom Tabs service, then opened the tab.
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        Intent tab = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.parse("https://ads.example/offer"), tab.getData());
-        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bylbyjcsc.luckymarket.R;
+import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 
@@ -77,7 +78,6 @@ public class AdLayerStartTest {
         server = new ExchangeServer();
         launch();
         Wait.until(MBridgeSDKFactory::isInitialized, 10000);
-        Wait.until(() -> true, 500);
 
         Reward reward = new Reward();
         AdManager2.getInstance().showRewardVideo(reward, "extra", false);
@@ -90,8 +90,7 @@ public class AdLayerStartTest {
     public void forcedRewardRequestsTheForcedSlot() throws Exception {
         server = new ExchangeServer();
         launch();
-        Wait.until(() -> !server.requests("/adx/config").isEmpty(), 10000);
-        Wait.until(() -> true, 500);
+        Wait.until(() -> AdTool.getAdTool().getAdxManager().getAppIds() != null, 10000);
 
         Reward reward = new Reward();
         AdManager2.getInstance().showRewardVideo(reward, "extra", true);

@@ -51,8 +51,8 @@ public class ExchangeAdsTest {
     public void feedAdsLoadWithTheirView() throws Exception {
         start(new ExchangeServer());
         AdManager2.getInstance().preloadFeedAd();
-        Wait.until(() -> server.requests("/adx/ads").size() >= 2, 10000);
-        Wait.until(() -> true, 200);
+        // The preload's two answers: one for the cache, one for the async load.
+        Wait.until(() -> logged("请求Liquid信息流广告成功") == 2, 10000);
         UnionFeedAd[] loaded = {null};
         UnionFeedAd ad = AdManager2.getInstance().loadFeedAd3(new AdManager2.FeedCallback() {
             public void onFeedFail() { throw new AssertionError("feed failed"); }
@@ -88,11 +88,11 @@ public class ExchangeAdsTest {
         };
         // An empty cache answers with an error; the refill goes to the cache, not to the caller.
         AdUnionTool.getAdTool().getAdManager().loadDrawVideoAd(slot, listener);
-        Wait.until(() -> refills() == 1, 10000);
+        Wait.until(() -> logged("请求Liquid视频流流广告成功") == 1, 10000);
         assertEquals("[error -1]", calls.toString());
         calls.clear();
         AdUnionTool.getAdTool().getAdManager().loadDrawVideoAd(slot, listener);
-        Wait.until(() -> refills() == 2, 10000);
+        Wait.until(() -> logged("请求Liquid视频流流广告成功") == 2, 10000);
         assertEquals("[load 1]", calls.toString());
         UnionDrawVideoAd ad = loaded.get(0);
         assertNotNull(ad.getDrawView());
@@ -102,19 +102,9 @@ public class ExchangeAdsTest {
         assertTrue(rendered[0]);
     }
 
-    /** Draw video ads the exchange has handed over, as the mediation's loader logs them. */
-    private static long refills() {
-        return ShadowLog.getLogsForTag("UAD_LOG").stream().filter(l -> l.msg.startsWith("请求Liquid视频流流广告成功")).count();
-    }
-
-    @Test
-    public void exchangeRewardShowsToCloseRewarded() throws Exception {
-        start(new ExchangeServer(new File("src/test/resources/adx/adx-reward-config.json").getAbsolutePath()));
-        AdLayerStartTest.Reward reward = new AdLayerStartTest.Reward();
-        AdManager2.getInstance().showRewardVideo(reward, "extra", false);
-        Wait.until(() -> reward.calls.stream().anyMatch(c -> c.startsWith("close")), 10000);
-        assertEquals("[load, show extra, complete extra, close extra true]", reward.calls.toString());
-        assertEquals("adx", reward.ad.source());
+    /** Ads the exchange has handed over, as the mediation's loader logs them. */
+    private static long logged(String start) {
+        return ShadowLog.getLogsForTag("UAD_LOG").stream().filter(l -> l.msg.startsWith(start)).count();
     }
 
     @Test

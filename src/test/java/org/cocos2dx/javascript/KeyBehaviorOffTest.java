@@ -36,8 +36,8 @@ public class KeyBehaviorOffTest {
         server = new ExchangeServer("adx-config.json", "adx-ads.json",
                 new File("src/test/resources/adx/key-behavior-off.json").getAbsolutePath());
         ReportsAndHousekeepingTest.startAndShowReward();
-        Wait.until(() -> server.requests("/adx/key_behavior").size() >= 1, 10000);
-        Wait.until(() -> true, 500);
+        // KeyBehaviorReport logs the switch's answer once it has handled it.
+        Wait.until(() -> ShadowLog.getLogsForTag("appsFlyer").stream().anyMatch(l -> l.msg.startsWith("isActive")), 10000);
         assertEquals("appsFlyer_sdk_not_init", KeyBehaviorReport.getAppsFlyerId());
         assertEquals("adjust_sdk_not_init", KeyBehaviorReport.getAdjustId());
         assertTrue(ShadowLog.getLogsForTag("Adjust").isEmpty() && ShadowLog.getLogsForTag("AppsFlyer").isEmpty());

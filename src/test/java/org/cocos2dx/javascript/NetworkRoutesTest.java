@@ -55,7 +55,6 @@ public class NetworkRoutesTest {
         server = new ExchangeServer(file.getAbsolutePath());
         Robolectric.buildActivity(AppActivity.class).setup();
         Wait.until(() -> source.equals(AdTool.getAdTool().getAdxManager().chooseAdSource(2052100)), 10000);
-        Wait.until(() -> true, 300);
     }
 
     private String showReward(boolean force) {

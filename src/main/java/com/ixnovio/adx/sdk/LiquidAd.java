@@ -23,7 +23,7 @@ import java.util.Map;
  * One of the exchange's own ads, as the server sends it. Its view shows the title and image; a
  * click opens the link. Showing and clicking are reported to the exchange.
  */
-class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, LiquidSplashAd {
+class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd {
     @SerializedName("uuid")
     private String uuid;
     @SerializedName("title")
@@ -45,7 +45,6 @@ class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, 
     transient long slotId;
     private transient View view;
     private transient LiquidDrawVideoAd.InteractionListener drawListener;
-    private transient LiquidSplashAd.InteractionListener splashListener;
     private transient LiquidRewardVideoAd.InteractionListener rewardListener;
 
     @Override
@@ -93,9 +92,6 @@ class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, 
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     report("adx_impress");
-                    if (splashListener != null) {
-                        splashListener.onAdShow(v);
-                    }
                 }
 
                 @Override
@@ -113,9 +109,6 @@ class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, 
         if (drawListener != null) {
             drawListener.onAdClicked(v, 0);
         }
-        if (splashListener != null) {
-            splashListener.onAdClick(v);
-        }
     }
 
     private void report(String event) {
@@ -128,11 +121,6 @@ class LiquidAd implements LiquidFeedAd, LiquidRewardVideoAd, LiquidDrawVideoAd, 
     @Override
     public void setInteractionListener(LiquidDrawVideoAd.InteractionListener listener) {
         drawListener = listener;
-    }
-
-    @Override
-    public void setInteractionListener(LiquidSplashAd.InteractionListener listener) {
-        splashListener = listener;
     }
 
     @Override

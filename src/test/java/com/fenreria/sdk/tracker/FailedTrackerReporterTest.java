@@ -1,12 +1,7 @@
 package com.fenreria.sdk.tracker;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
-import com.fenreria.sdk.HashUtil;
 import com.fenreria.sdk.Preferences;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -16,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.FenreRiaServer;
-import standin.StandInServer;
 import testutil.Wait;
 
 /**

@@ -1,13 +1,7 @@
 package com.fenreria.sdk.tracker;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.net.Uri;
-
-import com.fenreria.sdk.HashUtil;
-import com.fenreria.sdk.Preferences;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.BaseApplication;
@@ -16,10 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.FenreRiaServer;
-import standin.StandInServer;
 import testutil.Wait;
 
 /**
@@ -41,8 +34,7 @@ public class FenreRiaRetryTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         // No server: the first load fails and the retry waits 10 s.
         Wait.until(() -> SdkConfig.getInstance().token != null, 10000);
-        Thread.sleep(1000);
-        Wait.until(() -> true, 100);
+        Wait.until(() -> ShadowLog.getLogsForTag("FenreRia-FenreRia").stream().anyMatch(l -> l.msg.startsWith("init failed")), 10000);
         assertFalse(FenreRiaSdk.isInitialized());
         assertTrue(UserId.getUid(BaseApplication.getContext()).length() > 0);
 

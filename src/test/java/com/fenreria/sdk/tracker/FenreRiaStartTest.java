@@ -1,13 +1,11 @@
 package com.fenreria.sdk.tracker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
 import com.fenreria.sdk.HashUtil;
-import com.fenreria.sdk.Preferences;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.BaseApplication;

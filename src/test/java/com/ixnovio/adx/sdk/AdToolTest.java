@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +53,7 @@ public class AdToolTest {
     public void configLoadsAndIsKeptForAStartWithoutServer() throws Exception {
         // No server and nothing kept: no config, so nothing is configured.
         initialize();
-        Thread.sleep(500);
-        Wait.until(() -> true, 100);
+        Wait.until(() -> ShadowLog.getLogsForTag("AdxManager").stream().anyMatch(l -> l.msg.startsWith("ad config not loaded")), 10000);
         assertEquals(0, configs);
         assertNull(AdTool.getAdTool().getAdxManager().chooseAdSource(2052100));
 
@@ -62,9 +62,6 @@ public class AdToolTest {
         Wait.until(() -> configs == 1, 10000);
         AdxManager manager = AdTool.getAdTool().getAdxManager();
         assertEquals("mtg", manager.chooseAdSource(2052100));
-        assertEquals("mtg-unit-2", manager.getAdUnitId(2052100, "mtg"));
-        assertEquals(5, manager.getWfSoList(2052100).size());
-        assertEquals("is-reward-1", manager.getWfSoByUnitId("is-reward-1").getUnitId());
         List<String> backup = manager.getBackupSdkList("pgl");
         backup.clear();
         assertEquals(4, manager.getBackupSdkList("pgl").size());

@@ -847,10 +847,34 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     } else if ("adx".equalsIgnoreCase(adSource) && liquidRewardVideoAd != null) {
                         final UnionRewardAdInteractionListener callback = interactionListener;
                         liquidRewardVideoAd.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
-                            public void onAdShow() { if (callback != null) callback.onAdShow(); }
-                            public void onVideoComplete() { if (callback != null) callback.onVideoComplete(); }
-                            public void onRewardVerify(boolean verified) { if (callback != null) callback.onRewardVerify(verified, 1, "adx"); }
-                            public void onAdClose() { if (callback != null) callback.onAdClose(); }
+
+                            @Override
+                            public void onAdShow() {
+                                if (callback != null) {
+                                    callback.onAdShow();
+                                }
+                            }
+
+                            @Override
+                            public void onVideoComplete() {
+                                if (callback != null) {
+                                    callback.onVideoComplete();
+                                }
+                            }
+
+                            @Override
+                            public void onRewardVerify(boolean verified) {
+                                if (callback != null) {
+                                    callback.onRewardVerify(verified, 1, "adx");
+                                }
+                            }
+
+                            @Override
+                            public void onAdClose() {
+                                if (callback != null) {
+                                    callback.onAdClose();
+                                }
+                            }
                         });
                         liquidRewardVideoAd.show(activity);
                     } else if ("inmb".equalsIgnoreCase(adSource)) {

@@ -32,7 +32,7 @@ import java.util.List;
 public final class AdColonyLoader {
 
     /**
-     * Set by the wait timer's cancel callback. A later fill is dropped unless the request was a
+     * Set by the wait timer's onTimeout callback. A later fill is dropped unless the request was a
      * forced preload, and a later no-fill only clears the flag.
      */
     static boolean timedOut;
