@@ -1,7 +1,8 @@
 /*
  * Stand-in for the FenreRia server, which can't be had here. Routes:
  * GET /config answers fenreria-config.json (the SDK config; its easyLogInfo points back here);
- * POST /log takes an event-log batch; GET /track/... takes a tracker ping. The app's manifest
+ * POST /log takes an event-log batch; GET /track/... takes a tracker ping, answering 204 No
+ * Content as tracking endpoints commonly do. The app's manifest
  * points the SDK at PORT on this machine.
  */
 package standin;
@@ -26,7 +27,7 @@ public class FenreRiaServer extends StandInServer {
         } else if (request.path.equals("/log")) {
             respond(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         } else if (request.path.startsWith("/track/")) {
-            respond(exchange, 200, "text/plain", new byte[0]);
+            respond(exchange, 204, "text/plain", new byte[0]);
         } else {
             respond(exchange, 404, "text/plain", new byte[0]);
         }

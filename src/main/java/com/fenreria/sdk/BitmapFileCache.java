@@ -60,7 +60,9 @@ final class BitmapFileCache {
      * Leaves decoder null, so isReleased returns true from then on.
      */
     synchronized void release() {
-        decoder.recycle();
+        if (decoder != null) {
+            decoder.recycle();
+        }
         decoder = null;
     }
 

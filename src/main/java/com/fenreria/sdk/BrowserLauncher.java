@@ -71,11 +71,11 @@ public class BrowserLauncher implements CustomTabsListener {
     }
 
     /**
-     * Binds only while no client is connected and a browser package was resolved. A failed bind
+     * Binds only while no connection is held and a browser package was resolved. A failed bind
      * clears connection.
      */
     private void bindService(Context context) {
-        if (client != null) {
+        if (client != null || connection != null) {
             return;
         }
         if (TextUtils.isEmpty(packageName)) {
@@ -120,7 +120,8 @@ public class BrowserLauncher implements CustomTabsListener {
 
     @Override
     public void onServiceDisconnected() {
-        // With client null, getSession returns null and the next prefetch tries to bind again.
+        // With client null, getSession returns null. The binding stays, and the service connects
+        // it again when it restarts.
         client = null;
     }
 
@@ -139,7 +140,7 @@ public class BrowserLauncher implements CustomTabsListener {
 
     /**
      * Prefetches the url if the service is connected and warmed up,
-     * otherwise binds the service again.
+     * otherwise binds the service when no binding is held.
      */
     public void prefetch(Context context, String url) {
         if (TextUtils.isEmpty(url)) return;

@@ -2,7 +2,11 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 
+import com.inmobi.sdk.InMobiSdk;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
 
 import org.cocos2dx.javascript.ads.AdManager2;
 import org.junit.After;
@@ -14,6 +18,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ExchangeServer;
 import testutil.Wait;
@@ -39,13 +45,17 @@ public class NetworkRoutesTest {
 
     /** Serves a config that gives slots 2052100, 2056100 and 2053100 to source. */
     private void serve(String source, String unitId) throws Exception {
+        serve(source, "[{\"source\":\"" + source + "\",\"unit_id\":\"" + unitId + "\",\"weight\":1,\"cpm\":5.0}]", "");
+    }
+
+    /** The same with the slots' sources, of which source is chosen, and more config entries. */
+    private void serve(String source, String sources, String moreConfig) throws Exception {
         if (server != null) {
             server.stop();
         }
-        String sources = "[{\"source\":\"" + source + "\",\"unit_id\":\"" + unitId + "\",\"weight\":1,\"cpm\":5.0}]";
         String config = "{\"code\":0,\"data\":{\"app_ids\":{\"pgl\":\"pgl-app-1\",\"bigo\":\"bigo-app-1\","
                 + "\"inmb\":\"inmb-acc-1\",\"mtg\":\"mtg-app-1&mtg-key-1\",\"vg\":\"vg-app-1\",\"chartboost\":\"cb-1&cb-sig-1\"},"
-                + "\"config\":{\"show_splash\":true},\"slots\":["
+                + "\"config\":{\"show_splash\":true" + moreConfig + "},\"slots\":["
                 + "{\"slot_id\":2052100,\"slot_type\":2,\"sources\":" + sources + "},"
                 + "{\"slot_id\":2056100,\"slot_type\":6,\"sources\":" + sources + "},"
                 + "{\"slot_id\":2053100,\"slot_type\":3,\"timeout\":5000,\"sources\":" + sources + "}]}}";
@@ -71,6 +81,32 @@ public class NetworkRoutesTest {
             assertEquals("close extra true from " + network[0], showReward(false));
             assertEquals("close extra true from " + network[0], showReward(true));
         }
+    }
+
+    @Test
+    public void unusableUnitEndsInAnErrorOrTheNextBackup() throws Exception {
+        serve("inmb", "inmb-unit-1");
+        Wait.until(InMobiSdk::isSDKInitialized, 10000);
+        assertEquals("error extra from null", showReward(false));
+        // Vungle has no unit here; of the backups, one has no loader and IronSource shows.
+        serve("vg", "[{\"source\":\"vg\",\"unit_id\":\"\",\"weight\":1},{\"source\":\"is\",\"unit_id\":\"is-instance-1\",\"weight\":0}]",
+                ",\"backup_sdk\":{\"default\":[\"__sdk__gg\",\"__sdk__is\"]}");
+        assertEquals("close extra true from is", showReward(false));
+    }
+
+    @Test
+    public void secondLoadOfAReadyIronSourceVideoReachesItsCaller() throws Exception {
+        serve("is", "is-instance-1");
+        List<String> calls = new ArrayList<>();
+        for (String caller : new String[]{"first", "second"}) {
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(2052100).setAdCount(1).build();
+            AdManager.get().loadRewardVideoAd(slot, "", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                public void onError(int code, String message) { calls.add(caller + " error"); }
+                public void onLoad(UnionRewardVideoAd ad) { calls.add(caller + " load"); }
+            });
+            Wait.until(() -> calls.size() == (caller.equals("first") ? 1 : 2), 10000);
+        }
+        assertEquals("[first load, second load]", calls.toString());
     }
 
     @Test

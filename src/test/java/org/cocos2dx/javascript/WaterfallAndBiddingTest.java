@@ -8,6 +8,7 @@ import static java.util.stream.Collectors.toSet;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.AdManager;
 
 import org.cocos2dx.javascript.ads.AdManager2;
@@ -28,7 +29,7 @@ import testutil.Wait;
 
 /**
  * The waterfall and bidding caches that preLoadWfVideoAd fills once the config loads, and the
- * reward served from them.
+ * reward served from them; the splash race of a bid and a waterfall layer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallAndBiddingTest {
@@ -39,6 +40,8 @@ public class WaterfallAndBiddingTest {
         // A fresh process: the mediation SDK's caches are process-wide.
         AdManager.cacheRewardVideoAd.clear();
         AdManager.cacheBiddingVideoAd.clear();
+        AdManager.cacheSplashAd.clear();
+        AdManager.cacheBiddingSplashAd.clear();
     }
 
     @After
@@ -93,6 +96,20 @@ public class WaterfallAndBiddingTest {
         assertEquals("bigo", losses("pgl").get(0).get("source").getAsString());
         assertEquals("pgl-bid-1 2.5", compared(losses("pgl").get(0)));
         assertEquals(Set.of("mtg-bid-1 3.0", "mtg-bid-2 3.0"), losses("mtg").stream().map(WaterfallAndBiddingTest::compared).collect(toSet()));
+    }
+
+    @Test
+    public void waterfallSplashServesWhenTheBidFailsAndLeavesTheCache() throws Exception {
+        start("splash-config.json");
+        Wait.until(() -> AdTool.getAdTool().getAdxManager().getWfSoList(2053100).stream()
+                .anyMatch(wf -> "pgl-splash-wf".equals(wf.getUnitId())), 10000);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        Wait.until(() -> AppActivity.isSplashAdFinish, 10000);
+        assertTrue(ShadowLog.getLogsForTag("AppActivity").stream().anyMatch(l -> l.msg.equals("splash ad shown")));
+        Wait.until(() -> server.requests("/adx/report").stream().anyMatch(r ->
+                r.body.contains("\"event\":\"ad_impress\"") && r.body.contains("pgl-splash-wf")), 10000);
+        // The shown Pangle ad is taken out of the waterfall cache.
+        assertTrue(AdManager.cacheSplashAd.get(2053100L).isEmpty());
     }
 
     private List<JsonObject> losses(String source) {

@@ -214,10 +214,9 @@ public class FailedTrackerReporter {
                         new Consumer<HttpClient.HttpResponse<String>>() {
                             @Override
                             public void accept(HttpClient.HttpResponse<String> response) {
-                                // Only exactly 200 counts as success. 3xx and 4xx are dropped
-                                // without retry or listener call. Anything else, including 204
-                                // (204/100 is 2), counts as a failure.
-                                if (response.code == 200) {
+                                // Any 2xx counts as success. 3xx and 4xx are dropped without
+                                // retry or listener call. Anything else counts as a failure.
+                                if (response.code / 100 == 2) {
                                     removeFailed(trackerUrl);
                                     notifySucceeded(trackerUrl);
                                 } else if (response.code / 100 == 3

@@ -73,7 +73,8 @@ public class FenreRiaSdk {
 
   /**
    * initCallback runs once, first. The rest run from a snapshot and are removed, so a callback may
-   * add or remove callbacks safely.
+   * add or remove callbacks safely. The snapshot is taken under the lock addCallback holds, so a
+   * callback added from another thread is either in it or runs at once in addCallback.
    */
   private void runPendingCallbacks() {
     InitCallback2 cb = initCallback;
@@ -81,10 +82,13 @@ public class FenreRiaSdk {
       cb.onInitialized();
       initCallback = null;
     }
-    List<InitCallback2> callbacks = this.callbacks;
-    for (InitCallback2 c : callbacks.toArray(new InitCallback2[0])) {
+    InitCallback2[] pending;
+    synchronized (this) {
+      pending = callbacks.toArray(new InitCallback2[0]);
+    }
+    for (InitCallback2 c : pending) {
       c.onInitialized();
-      callbacks.remove(c);
+      removeCallback(c);
     }
   }
 
@@ -149,7 +153,7 @@ public class FenreRiaSdk {
   private boolean isReady() {
     return initialized;
   }
-  private boolean initialized;
+  private volatile boolean initialized;
 
   public void resume() {
     if (!initialized) {
@@ -171,7 +175,7 @@ public class FenreRiaSdk {
     return processName;
   }
 
-  public void removeCallback(InitCallback2 callback) {
+  public synchronized void removeCallback(InitCallback2 callback) {
     callbacks.remove(callback);
   }
 
@@ -183,7 +187,7 @@ public class FenreRiaSdk {
   /**
    * Clearing initCallback when the same object is passed stops it from running twice.
    */
-  public void addCallback(InitCallback2 cb) {
+  public synchronized void addCallback(InitCallback2 cb) {
     if (cb == initCallback) {
       initCallback = null;
     }

@@ -9,7 +9,7 @@ public class UserId {
      */
     private static String uid = "";
 
-    public static String getUid(Context context) {
+    public static synchronized String getUid(Context context) {
         if (TextUtils.isEmpty(uid)) {
             uid = com.fenreria.sdk.Preferences.getString(context, "uid", "");
         }

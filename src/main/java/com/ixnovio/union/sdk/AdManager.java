@@ -2,6 +2,7 @@ package com.ixnovio.union.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.mbridge.msdk.mbbid.out.BidListennning;
@@ -221,7 +222,7 @@ public class AdManager implements UnionAdManager {
                                     @Override
                                     public void onLoad(UnionRewardVideoAd rewardVideoAd) {
                                         try {
-                                            AdLog.error("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + rewardVideoAd.getCpm() + " unitId=" + rewardVideoAd.getAdInfo().unitId);
+                                            AdLog.error("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + rewardVideoAd.getCpm() + " unitId=" + (rewardVideoAd.getAdInfo() != null ? rewardVideoAd.getAdInfo().unitId : null));
                                             if (rewardVideoAd.getAdInfo() != null) {
                                                 rewardVideoAd.getAdInfo().fromBidding = true;
                                             }
@@ -272,8 +273,8 @@ public class AdManager implements UnionAdManager {
                 try {
                     UnionSplashAd splashAd = ThirdBiddingAdSelector.getThirdBiddingSplashAd(slotId, isCallbackSplash);
                     if (listener != null && splashAd != null && !isCallbackSplash) {
-                        // 移除所有延迟任务 避免重复回调
-                        mSplashHandler.removeCallbacksAndMessages(null);
+                        // 移除本次请求的延迟任务 避免重复回调
+                        mSplashHandler.removeCallbacksAndMessages(listener);
                         isCallbackSplash = true;
                         AdLog.info("UAD_LOG", "splashAd callBackSplash 开屏加载成功返回 slotId:" + slotId + " splashAd SourceId:" + splashAd.getAdInfo().extra);
                         listener.onLoad(splashAd);
@@ -753,8 +754,8 @@ public class AdManager implements UnionAdManager {
             UnionAdEventTracker.reportShow(finalSplashAd.getAdInfo());
             // 展示广告回调
             listener.onLoad(finalSplashAd);
-            // Removes the head of the list for the ad's own slot id, which is the ad just shown.
-            cacheSplashAd.get(finalSplashAd.getAdInfo().slotId).remove(0);
+            // Removes the ad just shown from the list for its own slot id.
+            cacheSplashAd.get(finalSplashAd.getAdInfo().slotId).remove(finalSplashAd);
             return true;
         }
         return false;
@@ -824,9 +825,13 @@ public class AdManager implements UnionAdManager {
             double cpm = AdCacheHelper.getCachedSelfBuiltCpm(adSlot);
             for (int i = 0; i < rewardList.size(); i++) {
                 // The comparison is strictly greater: with a cached cpm of 1.5, sources at 2.0,
-                // 1.5 and 0.8 leave only 2.0.
-                if (Double.parseDouble((rewardList.get(i).getCpm())) > cpm) {
-                    realWfList.add(rewardList.get(i));
+                // 1.5 and 0.8 leave only 2.0. An unparsable cpm skips only its own source.
+                try {
+                    if (Double.parseDouble((rewardList.get(i).getCpm())) > cpm) {
+                        realWfList.add(rewardList.get(i));
+                    }
+                } catch (Exception e) {
+                    AdLog.error("UAD_LOG", "preloadZjVideoAd error:" + e.getMessage());
                 }
             }
         } catch (Exception e) {
@@ -1177,14 +1182,16 @@ public class AdManager implements UnionAdManager {
                                     AdLog.info("UAD_LOG", "splashAd bso loadNewSplash onLoad：" + adSlotClone.getSource() + " unitId" + adSlotClone.getUnitId());
                                     // Bidding results go to cacheBiddingSplashAd and are re-sorted
                                     // with CpmComparator after each insert.
-                                    if (!cacheBiddingSplashAd.containsKey(adSlotClone.getSlotId())) {
-                                        List<UnionSplashAd> splashAds = new ArrayList<>();
-                                        splashAds.add(unionSplashAd);
-                                        cacheBiddingSplashAd.put(adSlotClone.getSlotId(), splashAds);
-                                    } else {
-                                        cacheBiddingSplashAd.get(adSlotClone.getSlotId()).add(unionSplashAd);
+                                    synchronized (cacheBiddingSplashAd) {
+                                        if (!cacheBiddingSplashAd.containsKey(adSlotClone.getSlotId())) {
+                                            List<UnionSplashAd> splashAds = new ArrayList<>();
+                                            splashAds.add(unionSplashAd);
+                                            cacheBiddingSplashAd.put(adSlotClone.getSlotId(), splashAds);
+                                        } else {
+                                            cacheBiddingSplashAd.get(adSlotClone.getSlotId()).add(unionSplashAd);
+                                        }
+                                        Collections.sort(cacheBiddingSplashAd.get(adSlotClone.getSlotId()), new CpmComparator());
                                     }
-                                    Collections.sort(cacheBiddingSplashAd.get(adSlotClone.getSlotId()), new CpmComparator());
                                     AdLog.info("UAD_LOG", "splashAd bso 缓存bidding开屏广告成功 size:" + cacheBiddingSplashAd.get(adSlotClone.getSlotId()).size());
                                     callBackSplash(adSlotClone.getSlotId(), listener, finalMaxSize, atomicInteger.get());
                                 }
@@ -1229,14 +1236,16 @@ public class AdManager implements UnionAdManager {
                                 public void onLoad(UnionSplashAd unionSplashAd) {
                                     // Waterfall results go to cacheSplashAd, the same cache
                                     // isSplashWfCanShow serves from on the next splash request.
-                                    if (!cacheSplashAd.containsKey(adSlotWf.getSlotId())) {
-                                        List<UnionSplashAd> splashAds = new ArrayList<>();
-                                        splashAds.add(unionSplashAd);
-                                        cacheSplashAd.put(adSlotWf.getSlotId(), splashAds);
-                                    } else {
-                                        cacheSplashAd.get(adSlotWf.getSlotId()).add(unionSplashAd);
+                                    synchronized (cacheSplashAd) {
+                                        if (!cacheSplashAd.containsKey(adSlotWf.getSlotId())) {
+                                            List<UnionSplashAd> splashAds = new ArrayList<>();
+                                            splashAds.add(unionSplashAd);
+                                            cacheSplashAd.put(adSlotWf.getSlotId(), splashAds);
+                                        } else {
+                                            cacheSplashAd.get(adSlotWf.getSlotId()).add(unionSplashAd);
+                                        }
+                                        Collections.sort(cacheSplashAd.get(adSlotWf.getSlotId()), new CpmComparator());
                                     }
-                                    Collections.sort(cacheSplashAd.get(adSlotWf.getSlotId()), new CpmComparator());
                                     AdLog.info("UAD_LOG", "splashAd wfSo loadNewSplash onLoad ");
                                     // 保证总回调等于最终回调
                                     atomicInteger.incrementAndGet();
@@ -1258,11 +1267,13 @@ public class AdManager implements UnionAdManager {
                 });
             }
         }
+        // The queued requests still run; the threads end once they finish.
+        fixedThreadPool.shutdown();
 
-        // Deadline for the whole batch. callBackSplash removes this task when it delivers an ad
-        // first. Otherwise, after timeOut ms, the best ad found so far is delivered, or onTimeout
-        // is sent when there is none.
-        mSplashHandler.postDelayed(new Runnable() {
+        // Deadline for the whole batch, posted with the listener as its token. callBackSplash
+        // removes this task when it delivers an ad first. Otherwise, after timeOut ms, the best ad
+        // found so far is delivered, or onTimeout is sent when there is none.
+        mSplashHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1283,7 +1294,7 @@ public class AdManager implements UnionAdManager {
 
                 }
             }
-        }, timeOut);
+        }, listener, SystemClock.uptimeMillis() + timeOut);
     }
 
 

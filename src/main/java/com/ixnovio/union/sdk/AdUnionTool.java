@@ -29,7 +29,6 @@ import com.ixnovio.union.sdk.adapter.PangleAdLoader;
 import com.ixnovio.union.sdk.adapter.UnityRewardLoader;
 import com.ixnovio.union.sdk.adapter.VungleLoader;
 import com.ixnovio.union.sdk.receiver.PackageInstallReceiver;
-import com.ixnovio.union.sdk.report.UnionAdEventTracker;
 import com.ixnovio.union.sdk.util.AdLog;
 import com.ixnovio.union.sdk.util.ConfigCache;
 import com.ixnovio.union.sdk.util.ConnectionTimer;
@@ -45,14 +44,15 @@ import org.json.JSONArray;
 public class AdUnionTool {
     private HashMap<String, String> mAppKeys = new HashMap<>();
     private PackageInstallReceiver mInstallReceiver;
+    private Context mLifecycleContext;
     private Config mConfig;
 
     private static AdUnionTool mAdTool;
 
     /**
      * Repeated initialize calls reuse one instance and re-run this with the new config. The
-     * install receiver is registered only once per instance, but lifecycle callbacks are
-     * registered again on each call.
+     * install receiver is registered only once per instance, and the lifecycle callbacks only once
+     * per context.
      */
     private void init(Config config) {
         this.mConfig = config;
@@ -62,7 +62,10 @@ public class AdUnionTool {
             AdLog.log("UAD_LOG", "初始化聚合广告SDK失败");
             return;
         }
-        registerActivityLifeCycle(mConfig.context, mConfig.isDebug);
+        if (mLifecycleContext != mConfig.context) {
+            registerActivityLifeCycle(mConfig.context, mConfig.isDebug);
+            mLifecycleContext = mConfig.context;
+        }
         AdLog.setDebug(mConfig.isDebug);
         initReceiver(mConfig.context);
         if (mConfig.appKeys != null) {
@@ -140,7 +143,7 @@ public class AdUnionTool {
      * keys, and it always passes debug as false.
      */
     public static void initSDK(final Activity activity){
-        if (getAdTool().mConfig != null && getAdTool().mConfig.appKeys != null){
+        if (getAdTool() != null && getAdTool().mConfig != null && getAdTool().mConfig.appKeys != null){
             UnionActivityUtils.getInstance().setCurrentActivity(activity);
             UnityRewardLoader.initialize(activity, getAdTool().mConfig.appKeys.get("ut"), false);
             IronSourceAdLoader.initIronSource(activity, getAdTool().mConfig.appKeys.get("is"));
@@ -152,7 +155,8 @@ public class AdUnionTool {
     /**
      * The remote app-id map wins. The cached "liquid_ad_app_id_config" array of {"id","aid"}
      * objects is read only when that map is null or empty. Entries with an empty id are skipped,
-     * and a later duplicate id overwrites an earlier one. Any exception ends this method silently.
+     * and a later duplicate id overwrites an earlier one. Any exception ends this method, and is
+     * logged.
      */
     private void initSDKByAppIdList(){
         try {
@@ -198,9 +202,6 @@ public class AdUnionTool {
                         } else {
                             AdLog.logDebug("UAD_LOG", "Mintegral广告SDK初始化失败, appKey不能为空");
                         }
-                        // Reports the initialized flag as it stands right after the init call, as 1 or
-                        // 0.
-                        UnionAdEventTracker.reportInit("mtg", MintegralAdLoader.initialized ? 1 : 0, "");
                     }
                 }
                 CharabostSdkInitializer.initCharabost(appIds.get("chartboost"));
@@ -209,7 +210,7 @@ public class AdUnionTool {
 
             }
         }catch (Exception e){
-
+            AdLog.error("UAD_LOG", "initSDKByAppIdList error:" + e.getMessage());
         }
     }
 

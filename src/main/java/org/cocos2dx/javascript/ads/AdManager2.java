@@ -502,19 +502,19 @@ public class AdManager2 {
         selfTotalHeight = ScreenUtils.getScreenSize(context)[1];
 
         // Height keeps a 33:25 width-to-height ratio using integer division. For example, a
-        // 1080-wide screen gives width 1040 and height 1040*25/33 = 787. This height value is what
-        // the slot and loadBannerAd2 receive as their first size argument.
+        // 1080-wide screen gives width 1040 and height 1040*25/33 = 787. The width is what the
+        // slot and loadBannerAd2 receive as their first size argument.
         selfTotalHeight = selfTotalWidth*25/33;
         bannerSlot = new UnionAdSlot.Builder()
                 .setSlotId(AdManager2.getBannerSlotId())
                 .setAdCount(1)
-                .setExpressViewSize(selfTotalHeight,0)
+                .setExpressViewSize(selfTotalWidth,0)
                 .setTemplate(100)
                 .build();
 
 
         // Passes no callback, so the result only fills bannerAdCache and bannerAd.
-        AdManager2.getInstance().loadBannerAd2(selfTotalHeight,0,null);
+        AdManager2.getInstance().loadBannerAd2(selfTotalWidth,0,null);
     }
 
     /**
@@ -587,7 +587,7 @@ public class AdManager2 {
 
     /**
      * Same flow as loadBannerAd2 but for feed ads. It tries a synchronous load through feedSlot,
-     * then an async request with a 300-wide slot. It then returns the first cached ad with a view,
+     * then an async request with a 300-wide slot. It then returns the newest cached ad with a view,
      * or else the last feedAd.
      */
     public UnionFeedAd loadFeedAd4(int ew, int eh, FeedCallback callback) {
@@ -639,9 +639,10 @@ public class AdManager2 {
 
 
         // With an empty cache on a first call, the result is feedAd, which the failed synchronous
-        // load has just set to null unless the async listener has already run.
+        // load has just set to null unless the async listener has already run. The cache is
+        // searched newest first.
         if(feedAdCache.size()>0 ){
-            for (int i = 0; i <feedAdCache.size() ; i++) {
+            for (int i = feedAdCache.size() - 1; i >= 0; i--) {
                 Log.e("AdLiquid","图文广告异步加载成功："+"cacheAdFeed.get(i).getView() "+ feedAdCache.get(i).getView());
 
                 if (feedAdCache.get(i).getView() != null  ) {
@@ -700,7 +701,7 @@ public class AdManager2 {
 
 
         if(feedAdCache.size()>0 ){
-            for (int i = 0; i < feedAdCache.size(); i++) {
+            for (int i = feedAdCache.size() - 1; i >= 0; i--) {
                 Log.e("AdLiquid","图文广告异步加载成功："+"cacheAdFeed.get(i).getView() "+ feedAdCache.get(i).getView());
                 if (feedAdCache.get(i).getView() != null  ) {
                     return feedAdCache.get(i);

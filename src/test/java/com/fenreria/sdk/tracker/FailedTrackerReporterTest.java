@@ -1,5 +1,6 @@
 package com.fenreria.sdk.tracker;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenreria.sdk.Preferences;
@@ -47,5 +48,9 @@ public class FailedTrackerReporterTest {
         Wait.until(() -> server.requests("/track/").size() == 1 && server.requests("/gone").size() == 1, 10000);
         Wait.until(() -> !reporter.isFailed(ping) && !reporter.isFailed(gone), 10000);
         assertTrue(reporter.isTracked(ping));
+        // The server answers the ping 204 No Content: once that answer is handled, it stays sent.
+        long handled = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > handled, 5000);
+        assertFalse(reporter.isFailed(ping));
     }
 }

@@ -53,6 +53,7 @@ public final class DrawVideoAdAdapter implements UnionDrawVideoAd {
         }
         if ("adx".equalsIgnoreCase(adPlatform)) {
             if (liquidAd != null) {
+                rendered = true;
                 // startVideo is posted to the main looper, so it runs on the UI thread whichever
                 // thread calls render.
                 Handler handler = new Handler(Looper.getMainLooper());

@@ -71,10 +71,9 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
     private MBNewInterstitialHandler mbNewInterstitialHandler;
     private MBRewardVideoHandler mbRewardVideoHandler;
     /**
-     * Static, so it is shared by every instance: each Unity show replaces it, and it keeps holding
-     * the latest listener after that show ends.
+     * Set by each Unity show of this instance, and kept no longer than this wrapper.
      */
-    private static IUnityAdsShowListener unityListener;
+    private IUnityAdsShowListener unityListener;
     private UnionRewardAdInteractionListener interactionListener;
     private long createTime = 0;
     /**
@@ -375,8 +374,8 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
     public void showRewardVideoAd(final Activity activity) {
         AdLog.log("UAD_LOG", "showRewardVideoAd this.adSource " + this.adSource);
 
-        // Returns at once; the show runs later on the main thread. Any exception inside is caught
-        // and only reported as an "error_exception" event, so the caller gets no failure callback.
+        // Returns at once; the show runs later on the main thread. Any exception inside is caught,
+        // reported as an "error_exception" event and passed to the listener as a video error.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -748,8 +747,8 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     } else if ("ut".equalsIgnoreCase(adSource)) {
                         final UnionRewardAdInteractionListener callback = interactionListener;
                         final AdInfo adinfo1 = adInfo;
-                        // Stored in the static field before UnityAds.show, replacing any listener
-                        // left by an earlier instance.
+                        // Stored in the field before UnityAds.show, replacing any listener left by
+                        // an earlier show.
                         unityListener = new IUnityAdsShowListener() {
                             private boolean isReward = false;
 
@@ -797,12 +796,10 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     // callback order is onRewardVerify, then onVideoComplete, then
                                     // onAdClose, always with amount 0.
                                     final int vadType = AdTypeResolver.resolveAdType(adinfo1.slotId);
+                                    // a finished rewarded video or any interstitial counts as rewarded
+                                    isReward = (vadType == 2 && state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) || vadType == 6;
                                     if (callback != null) {
-                                        // a finished rewarded video or any interstitial counts as rewarded
-                                        if ((vadType == 2 && state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) || vadType == 6) {
-                                            isReward = true;
-                                        } else {
-                                            isReward = false;
+                                        if (!isReward) {
                                             callback.onSkippedVideo();
                                         }
                                         callback.onRewardVerify(isReward, 0, "");
@@ -810,12 +807,15 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                         callback.onAdClose();
                                     }
 
-                                    // Reward, close and complete are tracked even when the video
-                                    // was skipped and no reward was granted, and also when no
-                                    // callback is set.
-                                    UnionAdEventTracker.reportReward(adinfo1);
+                                    // Close is tracked whether or not a callback is set; reward
+                                    // and complete only when the view was rewarded.
+                                    if (isReward) {
+                                        UnionAdEventTracker.reportReward(adinfo1);
+                                    }
                                     UnionAdEventTracker.reportClose(adinfo1);
-                                    UnionAdEventTracker.reportComplete(adinfo1);
+                                    if (isReward) {
+                                        UnionAdEventTracker.reportComplete(adinfo1);
+                                    }
                                     UnionAdEventTracker.reportExposure(adinfo1, System.currentTimeMillis() - showTime);
                                     List<Long> slotIds = new ArrayList<>();
                                     slotIds.add(adinfo1.slotId);
@@ -909,6 +909,9 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     Map<String, String> data = new HashMap<>();
                     data.put("err_msg", msg);
                     ReportHandler.onEvent("error_exception", data);
+                    if (interactionListener != null) {
+                        interactionListener.onVideoError();
+                    }
                 }
             }
         });

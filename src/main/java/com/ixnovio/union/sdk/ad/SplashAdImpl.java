@@ -165,11 +165,14 @@ public final class SplashAdImpl implements UnionSplashAd
         {
             return false;
         }
-        // Only the Bigo and MAX sources can be valid. Any other source, "pgl" included, returns
-        // false.
+        // Only the Bigo, MAX and Pangle sources can be valid; a Pangle ad is valid until shown.
+        // Any other source returns false.
         if ("bigo".equals(adInfo.source))
         {
             return bigoAd != null && !bigoAd.isExpired();
+        } else if ("pgl".equals(adInfo.source))
+        {
+            return pagAd != null;
         } else if ("mx".equals(adInfo.source))
         {
             return maxAd != null && maxAd.isReady();

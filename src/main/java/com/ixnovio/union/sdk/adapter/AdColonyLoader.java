@@ -127,9 +127,12 @@ public final class AdColonyLoader {
         AdColonyInterstitialListener mAdColonyInterstitialListener = new AdColonyInterstitialListener() {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
-                // A fill after a timeout is kept only for forced preloads, and keeping it clears
-                // the flag.
-                if (timedOut && !forcePreLoad) return;
+                // A fill after a timeout is kept only for forced preloads. Either way the flag is
+                // cleared, so the next request's fill is kept.
+                if (timedOut && !forcePreLoad) {
+                    timedOut = false;
+                    return;
+                }
                 timedOut = false;
                 if (loader != null) loader.cancel();
                 lastShowTime = System.currentTimeMillis();
@@ -246,12 +249,14 @@ public final class AdColonyLoader {
 
         // On expiry the timer sets timedOut, which changes how late fill and no-fill callbacks
         // behave.
-        loader.startWaitTimer("adc", new AdLoader.LoadCallback() {
-            @Override
-            public void onTimeout() {
-                timedOut = true;
-            }
-        });
+        if (loader != null) {
+            loader.startWaitTimer("adc", new AdLoader.LoadCallback() {
+                @Override
+                public void onTimeout() {
+                    timedOut = true;
+                }
+            });
+        }
     }
 
 }

@@ -415,7 +415,8 @@ public final class BigoAdHelper {
      */
     public static void sendLossNotification(long slotId, UnionSplashAd unionSplashAd, UnionSplashAd unionSplashAd2) {
         try {
-            AdLog.i("UAD_LOG", "bigo splashAd sendLossNotification unionSplashAd source：" + unionSplashAd.getAdInfo().source + " unitId:" + unionSplashAd.getAdInfo().unitId + " cpm:" + unionSplashAd.getAdInfo().ratio + "  bigoSplashAd source:" + unionSplashAd2.getAdInfo().source + " unitId:" + unionSplashAd2.getAdInfo().unitId + " cpm:" + unionSplashAd2.getAdInfo().ratio);
+            AdInfo winnerInfo = unionSplashAd != null ? unionSplashAd.getAdInfo() : null;
+            AdLog.i("UAD_LOG", "bigo splashAd sendLossNotification unionSplashAd source：" + (winnerInfo != null ? winnerInfo.source + " unitId:" + winnerInfo.unitId + " cpm:" + winnerInfo.ratio : null) + "  bigoSplashAd source:" + unionSplashAd2.getAdInfo().source + " unitId:" + unionSplashAd2.getAdInfo().unitId + " cpm:" + unionSplashAd2.getAdInfo().ratio);
             // With a winner AdInfo present, Bigo gets the winner's ratio and source.
             if (unionSplashAd != null && unionSplashAd.getAdInfo() != null) {
                 if (unionSplashAd2.getSplashBigoAd() != null) {
@@ -430,7 +431,7 @@ public final class BigoAdHelper {
                 }
             }
             // The comparison is reported whichever branch ran, and after the notification.
-            UnionAdEventTracker.reportThirdBidCompare("bigo", slotId, unionSplashAd.getAdInfo(), unionSplashAd2, "third_bidding_loss");
+            UnionAdEventTracker.reportThirdBidCompare("bigo", slotId, winnerInfo, unionSplashAd2, "third_bidding_loss");
         } catch (Exception e) {
             // Any exception in logging, notifying or reporting ends up here and is reported as a
             // third-bid error for this slot.

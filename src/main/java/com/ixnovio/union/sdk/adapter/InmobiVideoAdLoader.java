@@ -260,6 +260,11 @@ public final class InmobiVideoAdLoader {
         } catch (Exception e) {
             e.printStackTrace();
             AdLog.d("UAD_LOG", "inmobiUnitId 参数错误:" + e.getMessage());
+            if (adLoader != null && !adLoader.isReady()) {
+                adLoader.loadNextSource("inmb");
+            } else if (listener != null) {
+                listener.onError(60007, "inmobiUnitId 参数错误:" + e.getMessage());
+            }
         }
 
     }
@@ -295,16 +300,12 @@ public final class InmobiVideoAdLoader {
                                 sdkInitialized = true;
                                 AdLog.d("UAD_LOG", "Inmobi init success!");
                             }
+                            UnionAdEventTracker.reportInit("inmb", sdkInitialized ? 1 : 0, error != null ? error.getMessage() : "");
                         }
                     });
         } catch (Exception e) {
             AdLog.d("UAD_LOG", "Inmobi初始化失败" + e.getMessage());
         }
-
-        // This reports whatever sdkInitialized holds when init returns. It becomes true only
-        // inside the completion callback, and a second call after success returns early above
-        // without reporting again.
-        UnionAdEventTracker.reportInit("inmb", sdkInitialized ? 1 : 0, "");
 
 
     }
@@ -319,8 +320,8 @@ public final class InmobiVideoAdLoader {
                                           final boolean preLoad) {
         Long inMobiPlacementId;
         try {
-            // A unit id that is not a number throws NumberFormatException. The catch below
-            // swallows it, so neither the listener nor the loader gets a callback.
+            // A unit id that is not a number throws NumberFormatException. The catch below hands
+            // it to the loader's next source, or to the listener.
             inMobiPlacementId = Long.valueOf(slot.getUnitId());
             InmobiInterstitialListener inmobiRewardListener = new InmobiInterstitialListener() {
                 // Kept per listener, so each rewarded load starts without a reward.
@@ -532,6 +533,12 @@ public final class InmobiVideoAdLoader {
             inmobiRewardListener.adSource.inmobiRewardVideoAd = rewardAd;
             rewardAd.load();
         } catch (Exception e) {
+            AdLog.d("UAD_LOG", "inmobiUnitId 参数错误:" + e.getMessage());
+            if (adLoader != null && !adLoader.isReady()) {
+                adLoader.loadNextSource("inmb");
+            } else if (listener != null) {
+                listener.onError(60007, "inmobiUnitId 参数错误:" + e.getMessage());
+            }
         }
 
     }

@@ -142,9 +142,10 @@ public final class IronSourceAdLoader {
                         @Override
                         public void onInterstitialAdReady(String unitId) {
                             // After a timeout a non-waterfall request has already moved on, so a
-                            // late fill is dropped. In waterfall mode the late fill is still
-                            // delivered.
+                            // late fill is dropped, once, and the mark is cleared. In waterfall
+                            // mode the late fill is still delivered.
                             if (cancelled && !isWaterfall) {
+                                cancelled = false;
                                 return;
                             }
                             if (rewardVideoAd.getAdInfo() == null) {
@@ -289,15 +290,17 @@ public final class IronSourceAdLoader {
                 // The wait timer runs on the loader bound to the listener, which is this request's
                 // loader after the binding above. On timeout the listener is marked cancelled and
                 // the source is reported as failed.
-                AdRegistry.getInstance().getInterstitialAd(key).getAdInfo().startWaitTimer("is", new AdLoader.LoadCallback() {
-                    @Override
-                    public void onTimeout() {
-                        if (AdRegistry.getInstance().getInterstitialAd(key) != null) {
-                            AdRegistry.getInstance().getInterstitialAd(key).close();
+                if (loader != null) {
+                    AdRegistry.getInstance().getInterstitialAd(key).getAdInfo().startWaitTimer("is", new AdLoader.LoadCallback() {
+                        @Override
+                        public void onTimeout() {
+                            if (AdRegistry.getInstance().getInterstitialAd(key) != null) {
+                                AdRegistry.getInstance().getInterstitialAd(key).close();
+                            }
+                            UnionAdEventTracker.reportWfError(slot, "is", "IronSource timeout");
                         }
-                        UnionAdEventTracker.reportWfError(slot, "is", "IronSource timeout");
-                    }
-                });
+                    });
+                }
 
             } else {
                 // The ad is already loaded, so there is no load call and no wait timer. Loaded is
@@ -315,11 +318,12 @@ public final class IronSourceAdLoader {
             }
         } else if (2 == adType) {
             String key = unionId+(waterfall ? "_1" : "_0");
-            // When a video is already available, the stored listener keeps its old bindings, yet a
-            // load is still issued and the timer is started.
+            // When a video is already available it is only logged: the listener is bound to this
+            // request as usual, and the load that follows reports the available video to it.
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(unionId)) {
                 AdLog.warn("UAD_LOG", unionId + "  IronSource R already! ");
-            } else {
+            }
+            {
                 //两种情况 一种是无缓存，一种是有缓存。
                 if (AdRegistry.getInstance().rewardVideoAds.containsKey(key)) {
                     AdRegistry.getInstance().getRewardVideoAd(key).setAdInfo(loader);
@@ -371,6 +375,8 @@ public final class IronSourceAdLoader {
                                 return;
                             }
                             lastShowTime = System.currentTimeMillis();
+                            // Each view starts without a reward.
+                            rewarded = false;
                             if (rewardVideoAd.getAdInteractionListener() != null) {
                                 rewardVideoAd.getAdInteractionListener().onAdShow();
                             }
@@ -392,7 +398,9 @@ public final class IronSourceAdLoader {
                                 rewardVideoAd.getAdInteractionListener().onVideoComplete();
                                 rewardVideoAd.getAdInteractionListener().onAdClose();
                             }
-                            UnionAdEventTracker.reportReward(rewardVideoAd.getAdInfo());
+                            if (rewarded) {
+                                UnionAdEventTracker.reportReward(rewardVideoAd.getAdInfo());
+                            }
                             UnionAdEventTracker.reportComplete(rewardVideoAd.getAdInfo());
                             UnionAdEventTracker.reportClose(rewardVideoAd.getAdInfo());
                             UnionAdEventTracker.reportExposure(rewardVideoAd.getAdInfo(), (System.currentTimeMillis() - lastShowTime));
@@ -436,9 +444,10 @@ public final class IronSourceAdLoader {
                                 return;
                             }
                             AdLog.debug("UAD_LOG", "slot_id="+rewardVideoAd.getAdInfo().slotId+" unitId="+unitId+" is onRewardedVideoAdLoadSuccess___ ");
-                            // Same timeout rule as for interstitials: a late fill is dropped
+                            // Same timeout rule as for interstitials: a late fill is dropped, once,
                             // unless in waterfall mode.
                             if (cancelled && !waterfall) {
+                                cancelled = false;
                                 return;
                             }
                             cancelled = false;
@@ -509,15 +518,17 @@ public final class IronSourceAdLoader {
             IronSource.loadISDemandOnlyRewardedVideo(unionId);
             // Same as the interstitial timer: on timeout the stored listener is marked cancelled
             // and the source is reported as failed.
-            AdRegistry.getInstance().getRewardVideoAd(key).getAdInfo().startWaitTimer("is", new AdLoader.LoadCallback() {
-                @Override
-                public void onTimeout() {
-                    if (AdRegistry.getInstance().getRewardVideoAd(key) != null) {
-                        AdRegistry.getInstance().getRewardVideoAd(key).close();
+            if (loader != null) {
+                AdRegistry.getInstance().getRewardVideoAd(key).getAdInfo().startWaitTimer("is", new AdLoader.LoadCallback() {
+                    @Override
+                    public void onTimeout() {
+                        if (AdRegistry.getInstance().getRewardVideoAd(key) != null) {
+                            AdRegistry.getInstance().getRewardVideoAd(key).close();
+                        }
+                        UnionAdEventTracker.reportWfError(slot, "is", "IronSource timeout");
                     }
-                    UnionAdEventTracker.reportWfError(slot, "is", "IronSource timeout");
-                }
-            });
+                });
+            }
 
         }
     }

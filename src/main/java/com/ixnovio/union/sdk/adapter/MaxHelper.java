@@ -78,7 +78,7 @@ public final class MaxHelper {
 
                 }
             });
-            appLovinSdk.getSettings().setCreativeDebuggerEnabled(false);
+            appLovinSdk.getSettings().setCreativeDebuggerEnabled(testMode);
         } catch (Exception e) {
             AdLog.info("UAD_LOG","AppLovinSdk Max初始化失败："+e.getMessage());
         }
@@ -271,9 +271,6 @@ public final class MaxHelper {
                     private int retryAttempt;
                     @Override
                     public void onAdLoaded(MaxAd maxAd) {
-                        // Because the counter is cleared here, adStyle below is always 0 on the
-                        // interstitial path.
-                        retryAttempt = 0;
                         AdLog.info("UAD_LOG","MaxHelper onInterstitialLoaded " + unionAdSlot.getUnitId());
                         if (maxAd == null) {
                             return;

@@ -70,8 +70,8 @@ public final class MintegralAdLoader {
         // handler setup throws below.
         UnionAdEventTracker.reportSlotSource(adSlot, "mtg");
         int adType = AdTypeResolver.resolve(adSlot.getSlotId());
-        // Any exception while building or loading a handler is swallowed. Neither adListener nor
-        // adLoader then hears about this request.
+        // Any exception while building or loading a handler hands the request to the loader's
+        // next source, or to adListener.
         try {
             // Type 6 is served by the new-interstitial handler. Every other type, including
             // unknown ones, goes to the reward video handler.
@@ -82,8 +82,13 @@ public final class MintegralAdLoader {
                 AdLog.info("UAD_LOG", "MintegralHelper loadRewardedVideo");
                 loadRewardVideo(adSlot, adListener, adLoader, slot_sort, is_pre_request);
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            AdLog.error("UAD_LOG", "请求Mintegral视频广告异常: " + e.getMessage());
+            if (adLoader != null && !adLoader.isReady()) {
+                adLoader.loadNextSource("mtg");
+            } else if (adListener != null) {
+                adListener.onError(60007, "请求Mintegral视频广告异常: " + e.getMessage());
+            }
         }
     }
 
@@ -807,13 +812,13 @@ public final class MintegralAdLoader {
                     }
 
                     // After sorting, index 0 is the ad CpmComparator orders first, and its ratio
-                    // is the price to beat. If neither cache holds an ad, get(0) throws and the
-                    // outer catch ends the comparison with no load and no loss notice.
+                    // is the price to beat. If neither cache holds an ad, the bid is uncontested
+                    // and is loaded.
                     Collections.sort(rewardVideoAds, new CpmComparator());
 
                     // The bid's token is parsed as a number and must be strictly higher. A token
                     // of "3.5" against a ratio of 3.5 loses.
-                    if (Double.parseDouble(bidInfo.token) > rewardVideoAds.get(0).getAdInfo().ratio) {
+                    if (rewardVideoAds.isEmpty() || Double.parseDouble(bidInfo.token) > rewardVideoAds.get(0).getAdInfo().ratio) {
                         AdLog.info("UAD_LOG", "mtg 首次竞价成功，发起mtg bidding广告请求:slot_id=" + adSlot.getSlotId());
                         // The bid is loaded with an empty slot_sort. On success it goes into the
                         // bidding cache, not to any caller's listener.

@@ -263,7 +263,7 @@ public final class PangleAdLoader {
                     // other value, including null, uses the slot cpm.
                     if ("2".equals(slot.getWf_switch())) {
                         // The cast unboxes the map value. If "price" is absent or is not a Double,
-                        // the catch below runs and ratio keeps its previous value.
+                        // the catch below runs and ratio falls back to the slot cpm.
                         adInfo.price = (double) ad.getMediaExtraInfo().get("price");
                         AdLog.info("UAD_LOG","pangle 价格："+ad.getMediaExtraInfo().get("price"));
 
@@ -276,6 +276,7 @@ public final class PangleAdLoader {
                     }
                 } catch (Exception e) {
                     AdLog.error("UAD_LOG","setCpm error:" + e.getMessage());
+                    adInfo.ratio = slot.getCpm();
                 }
                 adInfo.priceLow = slot.getWf_switch();
                 adInfo.errorCode = slot.getWf_sort();
@@ -350,6 +351,7 @@ public final class PangleAdLoader {
                     }
                 } catch (Exception e) {
                     AdLog.error("UAD_LOG","setCpm error:" + e.getMessage());
+                    adInfo.ratio = slot.getCpm();
                 }
                 adInfo.priceLow = slot.getWf_switch();
                 adInfo.errorCode = slot.getWf_sort();

@@ -140,11 +140,11 @@ public class VungleLoader {
         Vungle.loadAd(unionAdSlot.getUnitId(), new LoadAdCallback() {
             @Override
             public void onAdLoad(final String id) {
-                // A success after a timeout is dropped unless this is a forced preload. In that
-                // case the flag is cleared and the ad is delivered.
+                // A success after a timeout is dropped unless this is a forced preload, in which
+                // case the ad is delivered. Either way the flag is cleared.
                 if (timedOut) {
+                    timedOut = false;
                     if (!forcePreload) return;
-                    else timedOut = false;
                 }
                 if (loader != null) loader.cancel();
 
@@ -187,14 +187,16 @@ public class VungleLoader {
             }
         });
         // On expiry, mark timedOut and record a timeout against this slot.
-        loader.startWaitTimer("vg", new AdLoader.LoadCallback() {
-            @Override
-            public void onTimeout() {
-                timedOut = true;
-                UnionAdEventTracker.reportWfError(unionAdSlot, "vg",
-                        "Vungle timeout");
-            }
-        });
+        if (loader != null) {
+            loader.startWaitTimer("vg", new AdLoader.LoadCallback() {
+                @Override
+                public void onTimeout() {
+                    timedOut = true;
+                    UnionAdEventTracker.reportWfError(unionAdSlot, "vg",
+                            "Vungle timeout");
+                }
+            });
+        }
     }
 
     /**
@@ -238,19 +240,26 @@ public class VungleLoader {
 
                     }
 
-                    // This overload does all the end-of-ad work: verify reward, then complete,
-                    // then close, then reporting and preloading the slot again.
+                    // This overload does all the end-of-ad work: verify reward, then complete
+                    // when the video was completed, then close, then reporting and preloading the
+                    // slot again.
                     @Override
                     public void onAdEnd(String placeRefId,
                                         boolean completed, boolean clicked) {
                         AdLog.logDebug(getTag(), placeRefId + " onAdEnd___ " + clicked + " " + completed);
                         if (listener != null) {
                             listener.onRewardVerify(rewarded, 0, "0");
-                            listener.onVideoComplete();
+                            if (completed) {
+                                listener.onVideoComplete();
+                            }
                             listener.onAdClose();
                         }
-                        UnionAdEventTracker.reportReward(adInfo);
-                        UnionAdEventTracker.reportComplete(adInfo);
+                        if (rewarded) {
+                            UnionAdEventTracker.reportReward(adInfo);
+                        }
+                        if (completed) {
+                            UnionAdEventTracker.reportComplete(adInfo);
+                        }
                         UnionAdEventTracker.reportClose(adInfo);
                         UnionAdEventTracker.reportExposure(adInfo,
                                 System.currentTimeMillis() - lastShowTime);

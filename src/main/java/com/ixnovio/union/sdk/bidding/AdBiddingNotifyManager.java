@@ -254,7 +254,7 @@ public final class AdBiddingNotifyManager {
                                 mtgAd.getBidResponsed().sendLossNotice(AdTool.getAdTool().getContext(), BidLossCode.bidPriceNotHighest());
                             }
 
-                            UnionAdEventTracker.reportThirdBidCompare("mtg", adxPositionId, mtgAd.getAdInfo(), mtgAd, "third_bidding_loss");
+                            UnionAdEventTracker.reportThirdBidCompare("mtg", adxPositionId, ad.getAdInfo(), mtgAd, "third_bidding_loss");
                         }
                     }
                 } catch (Exception mtgException) {

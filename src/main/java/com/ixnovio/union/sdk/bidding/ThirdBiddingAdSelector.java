@@ -221,7 +221,7 @@ public final class ThirdBiddingAdSelector {
                     secondSplashAd = biddingList.get(1);
                 }
 
-                for (int i = 0; i < AdManager.cacheBiddingSplashAd.get(finalSlotId).size(); i++) {
+                for (int i = 0; AdManager.cacheBiddingSplashAd.get(finalSlotId) != null && i < AdManager.cacheBiddingSplashAd.get(finalSlotId).size(); i++) {
                     // Only bid-cache index 0 can get a win notice, and only when the merged top
                     // carries priceLow "2". Every other bigo entry gets a loss notice against the
                     // merged top.

@@ -188,7 +188,8 @@ public final class RewardVideoAdBackup  implements AdLoader {
             @Override
             public void run() {
 
-                // A name matching no branch loads nothing and calls no listener.
+                // A name matching no branch loads nothing: the next entry is tried, or the
+                // listener gets 60002 when none is left.
                 if ("__sdk__ut".equals(sdkName)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ut"));
                     AdLog.d("UAD_LOG", "UnityAds RewardVideoAdBackup fetchRewardAd...");
@@ -204,6 +205,10 @@ public final class RewardVideoAdBackup  implements AdLoader {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "is"));
                     IronSourceAdLoader.loadAd(slot, listener,RewardVideoAdBackup.this,"","",false);
 
+                } else if (!isReady()) {
+                    loadNextSource(adName);
+                } else {
+                    listener.onError(60002, "不支持广告源: " + sdkName);
                 }
             }
         });

@@ -139,8 +139,9 @@ public final class RewardVideoLoader implements AdLoader {
             // following layer. adIndex counts attempts from 1.
             this.waterfallAds.remove(0);
             ++this.adIndex;
-            // When a better cached ad exists, nothing is loaded, no error is reported and no timer
-            // is started.
+            // When a better cached ad of this layer's source exists, nothing is loaded, no error is
+            // reported and no timer is started.
+            this.adSlot.setSource(source_name);
             boolean hasCached = hasCachedHigherCpm(this.adSlot);
             if (hasCached) {
                 AdLog.i("UAD_LOG", "是否已经存在相同source，且cpm高的广告：" + String.valueOf(hasCached));

@@ -49,7 +49,9 @@ public final class SplashLoader implements AdLoader {
     public void loadNextSource(String source_name) {
         this.ready = true;
         "pgl".equalsIgnoreCase(source_name);
-        this.loadSource("__sdk__pgl", source_name);
+        // The named source is tried once more. loadSource passes no loader, so its outcome
+        // reaches the listener.
+        this.loadSource(source_name, "");
     }
 
     @Override
