@@ -13,20 +13,20 @@ import java.io.FileNotFoundException;
  * instance.
  */
 final class BitmapFileCache {
-    private BitmapBuffer decoder;
+    private BitmapBuffer buffer;
 
     /**
      * Throws AdException code 1 when the file cannot be opened and code 2 when load returns 2.
      * Other load codes are accepted.
      */
     BitmapFileCache(String fileName) throws AdException {
-        decoder = new BitmapBuffer();
+        buffer = new BitmapBuffer();
         File file = new File(fileName);
         FileInputStream fis;
         try {
             fis = new FileInputStream(file);
             // The long file length is narrowed to int before it is handed to load.
-            int rc = decoder.load(fis, (int)file.length());
+            int rc = buffer.load(fis, (int)file.length());
             if (rc == 2) {
                 throw new AdException(2, "open error");
             }
@@ -45,63 +45,63 @@ final class BitmapFileCache {
     }
 
     synchronized int getWidth() {
-        return decoder.getWidth();
+        return buffer.getWidth();
     }
 
     synchronized int getHeight() {
-        return decoder.getHeight();
+        return buffer.getHeight();
     }
 
     synchronized boolean isReleased() {
-        return decoder == null;
+        return buffer == null;
     }
 
     /**
-     * Leaves decoder null, so isReleased returns true from then on.
+     * Leaves buffer null, so isReleased returns true from then on.
      */
     synchronized void release() {
-        if (decoder != null) {
-            decoder.recycle();
+        if (buffer != null) {
+            buffer.recycle();
         }
-        decoder = null;
+        buffer = null;
     }
 
     synchronized boolean isValid() {
-        return decoder.isValid();
+        return buffer.isValid();
     }
 
     synchronized int getSize() {
-        return decoder.getSize();
+        return buffer.getSize();
     }
 
     /**
      * compact runs before getSize, so the returned key is derived from the size after compaction.
      */
     synchronized long saveBitmap(Bitmap bmp) {
-        decoder.add(bmp);
-        decoder.compact();
-        return decoder.storeKey(decoder.getSize());
+        buffer.add(bmp);
+        buffer.compact();
+        return buffer.storeKey(buffer.getSize());
     }
 
 
     synchronized void putBitmap(@IntRange(from = 0, to = Integer.MAX_VALUE) int byteCount,
                                 Bitmap bitmap) {
         // The limit is set before the add, so the new bitmap is added under this byteCount.
-        decoder.setLimit(byteCount);
-        decoder.add(bitmap);
+        buffer.setLimit(byteCount);
+        buffer.add(bitmap);
     }
 
     synchronized boolean flush() {
-        decoder.clear();
+        buffer.clear();
         return true;
     }
 
     synchronized int getHits() {
-        return decoder.getHits();
+        return buffer.getHits();
     }
 
     synchronized int getMisses() {
-        return decoder.getMisses();
+        return buffer.getMisses();
     }
 
     synchronized void trim() {
@@ -113,17 +113,17 @@ final class BitmapFileCache {
     }
 
     synchronized int getEvictions() {
-        return decoder.getEvictions();
+        return buffer.getEvictions();
     }
 
     synchronized int getCapacity() {
-        return decoder.getCapacity();
+        return buffer.getCapacity();
     }
 
     /**
      * Same value as getSize.
      */
     synchronized int getLength() {
-        return decoder.getSize();
+        return buffer.getSize();
     }
 }

@@ -96,7 +96,6 @@ public class BrowserLauncher implements CustomTabsListener {
      */
     private void initPackageName(Context context) {
         packageName = ChromePackageResolver.resolve(context);
-        String logStr = "chrome tabs services mPackageNameToBind=" + packageName ;
         bindService(context);
     }
 
@@ -172,7 +171,7 @@ public class BrowserLauncher implements CustomTabsListener {
      * @param context Context to start from; a new task is used if it is not an Activity
      * @param url     The string with the url to be opened
      */
-    public void launchUrl2(Context context, String url) {
+    public void launchUrl(Context context, String url) {
         try {
             // Use a CustomTabsIntent.Builder to configure CustomTabsIntent.
             // Once ready, call CustomTabsIntent.Builder.build() to create a CustomTabsIntent
@@ -186,8 +185,7 @@ public class BrowserLauncher implements CustomTabsListener {
                 // or startActivity throws.
                 intent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            Uri uri;
-            uri = Uri.parse(url.trim());
+            Uri uri = Uri.parse(url.trim());
             BrowserLauncher.launchCustomTab(intent, context, uri);
         } catch (ActivityNotFoundException e) {
             // There's no suitable Activity for given intent.

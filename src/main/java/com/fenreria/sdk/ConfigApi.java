@@ -34,8 +34,8 @@ public class ConfigApi {
                 .appendQueryParameter("app_id", appId)
                 .appendQueryParameter("slot_id", slotId)
                 .appendQueryParameter("gaid", gaid)
-                .appendQueryParameter("sdk_version", SdkConfig.getInstance().url)
-                .appendQueryParameter("os", SdkConfig.getInstance().token)
+                .appendQueryParameter("sdk_version", SdkConfig.getInstance().sdkVersion)
+                .appendQueryParameter("os", SdkConfig.getInstance().osVersion)
                 .build().toString();
         Disposable d = Single.fromCallable(ValueSource.get(url, null))
                 .subscribeOn(SdkSchedulers.network())
@@ -44,7 +44,7 @@ public class ConfigApi {
                     AdConfig2 config = null;
                     if (response.code == 200) {
                         try {
-                            config = new Gson().fromJson(response.stream, AdConfig2.class);
+                            config = new Gson().fromJson(response.body, AdConfig2.class);
                         } catch (Exception e) {
                             cb.onFailure(response.code, "bad config", e.getMessage());
                             return;
@@ -53,7 +53,7 @@ public class ConfigApi {
                     if (config != null) {
                         cb.onSuccess(config);
                     } else {
-                        cb.onFailure(response.code, "http error", response.stream);
+                        cb.onFailure(response.code, "http error", response.body);
                     }
                 }, e -> cb.onFailure(-1, e.getClass().getSimpleName(), e.getMessage()));
         return new ReactiveAdapter(d);

@@ -18,11 +18,11 @@ public class HttpClient {
     public static class HttpResponse<T> {
         public int code;
         /** The body: a String, or an open InputStream that the reader closes. */
-        public T stream;
+        public T body;
 
-        HttpResponse(int code, T stream) {
+        HttpResponse(int code, T body) {
             this.code = code;
-            this.stream = stream;
+            this.body = body;
         }
     }
 
@@ -56,10 +56,10 @@ public class HttpClient {
      */
     public static HttpResponse<String> execute(String method, String url, String body, Map<String, String> headers) throws IOException {
         HttpResponse<InputStream> response = open(method, url, body, headers);
-        if (response.stream == null) {
+        if (response.body == null) {
             return new HttpResponse<>(response.code, "");
         }
-        try (InputStream in = response.stream) {
+        try (InputStream in = response.body) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;

@@ -11,7 +11,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -33,7 +32,7 @@ final class ImageLoadTask<T> {
     private final String url;
     private final int width;
     private final int height;
-    private final ImageCodec<T> loader;
+    private final ImageCodec<T> codec;
     /**
      * Weak references let the view and callback be collected during a load. Results for a
      * collected target are dropped.
@@ -44,13 +43,13 @@ final class ImageLoadTask<T> {
     private static int sequence;
 
     public ImageLoadTask(Context context, String url, int width, int height,
-                         ImageCodec<T> loader) {
+                         ImageCodec<T> codec) {
         // The application context is kept so the task does not hold an Activity.
         this.context = context.getApplicationContext();
         this.url = url;
         this.width = width;
         this.height = height;
-        this.loader = loader;
+        this.codec = codec;
     }
 
     private ObservableSource<T> decodeFromFile(File file) {
@@ -78,7 +77,7 @@ final class ImageLoadTask<T> {
                 .toObservable().flatMap(response -> decodeStream(filepath, response))
                 .flatMap(file1 -> decodeFromFile(file1))
                 .observeOn(Schedulers.from(executor))
-                .doOnNext((Consumer<Object>) o
+                .doOnNext(o
                         -> cacheDownloaded(filepath, cache, o));
     }
 
@@ -103,10 +102,10 @@ final class ImageLoadTask<T> {
      * Only a 200 response is written to filepath and decoded. Any other status yields Observable.empty()
      * and no image.
      */
-    private static ObservableSource<File> decodeStream(String filepath, HttpClient.HttpResponse response) {
+    private static ObservableSource<File> decodeStream(String filepath, HttpClient.HttpResponse<InputStream> response) {
         if (response.code == 200) {
             return Single.fromCallable(
-                    StreamBitmapDecoder.decode((InputStream) response.stream, filepath)
+                    StreamBitmapDecoder.decode(response.body, filepath)
             ).subscribeOn(Schedulers.io()).toObservable();
         }
         return Observable.empty();
@@ -124,7 +123,7 @@ final class ImageLoadTask<T> {
         return new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) {
-                T t = ImageLoadTask.this.loader.decode(context, file, w, h);
+                T t = codec.decode(context, file, w, h);
                 if (t != null) {
                     emitter.onNext(t);
                 }
@@ -146,7 +145,7 @@ final class ImageLoadTask<T> {
         if (viewRef != null) {
             final ImageView view = viewRef.get();
             if (view != null) {
-                loader.display(view, t);
+                codec.display(view, t);
             }
         }
         if (callbackRef != null) {

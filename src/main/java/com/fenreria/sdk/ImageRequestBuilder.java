@@ -20,11 +20,11 @@ public class ImageRequestBuilder<T> {
 
     private ResultCallback<T> callback;
 
-    private final ImageCodec<T> loader;
+    private final ImageCodec<T> codec;
 
-    ImageRequestBuilder(Context context, ImageCodec<T> loader) {
+    ImageRequestBuilder(Context context, ImageCodec<T> codec) {
         this.context = context;
-        this.loader = loader;
+        this.codec = codec;
     }
 
     public ImageRequestBuilder<T> setWidth(int width) {
@@ -52,13 +52,13 @@ public class ImageRequestBuilder<T> {
      * the caller must keep a reference to it.
      */
     public LoadHandle load() {
-        ImageLoadTask<T> task = new ImageLoadTask<>(context, url, width, height, loader);
+        ImageLoadTask<T> task = new ImageLoadTask<>(context, url, width, height, codec);
         task.setCallback(callback);
         return task.start();
     }
 
     public LoadHandle into(final ImageView imageView) {
-        ImageLoadTask<T> task = new ImageLoadTask<>(context, url, width, height, loader);
+        ImageLoadTask<T> task = new ImageLoadTask<>(context, url, width, height, codec);
         // View and callback are set before start because deliverResult reads them.
         task.setImageView(imageView);
         task.setCallback(callback);

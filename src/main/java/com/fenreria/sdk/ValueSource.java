@@ -12,8 +12,7 @@ public class ValueSource {
         return () -> HttpClient.open("GET", url, null, null);
     }
 
-    @SuppressWarnings("unchecked")
-    public static Callable<HttpClient.HttpResponse<String>> get(String url, Map headers) {
-        return () -> HttpClient.execute("GET", url, null, (Map<String, String>) headers);
+    public static Callable<HttpClient.HttpResponse<String>> get(String url, Map<String, String> headers) {
+        return () -> HttpClient.execute("GET", url, null, headers);
     }
 }

@@ -39,7 +39,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String message = "onActivityCreated: " + activity.getClass().getName();
         startTime = System.currentTimeMillis();
         createdActivities.add(activity);
     }
@@ -70,30 +69,20 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        String message = "onActivityStarted: " + activity.getClass().getName()
-                + ", used: " + (System.currentTimeMillis() - startTime) + "ms";
-
         startedActivities.add(activity);
 
-        long time = System.currentTimeMillis();
         // Foreground is reported only when the started count goes from 0 to 1, not on later
         // starts.
-        boolean notify = startedActivities.size() == 1;
-        if (notify) {
+        if (startedActivities.size() == 1) {
             notifyForeground();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        String message = "onActivityStopped: " + activity.getClass().getName();
-
-        long time = System.currentTimeMillis();
         startedActivities.remove(activity);
         // Background is reported once no started activity remains.
-        boolean notify = startedActivities.size() <= 0;
-        if (notify) {
-            time = System.currentTimeMillis();
+        if (startedActivities.size() <= 0) {
             notifyBackground();
         }
     }

@@ -15,21 +15,16 @@ import com.fenreria.sdk.EventDispatcher;
 import com.fenreria.sdk.InitResponse;
 import com.fenreria.sdk.NetworkUtils;
 import com.fenreria.sdk.RequestHandle;
-import com.fenreria.sdk.BaseRequest;
-import com.google.gson.JsonElement;
 
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Ad Loader
+ * Loads AdConfig2 for one request. After failures it retries with growing delays, and it
+ * retries when connectivity returns while an activity is started.
  */
 class AdLoader {
-    /**
-     * Loads AdConfig2 for one request. After failures it retries with growing delays, and it
-     * retries when connectivity returns while an activity is started.
-     */
     private final Context context;
     private final AdRequest request;
     private RequestHandle pendingLoad;
@@ -130,13 +125,10 @@ class AdLoader {
         }
         // quadratic back-off: 0, 10, 40, 90... seconds
         int delayInSeconds = (int) Math.pow(failureCount, 2) * 10;
-        String message = "start register timer, delay: " + delayInSeconds + " seconds.";
-
         // The delay is zero only when failureCount is 0, which happens after cancelTimer. The
         // first failure already waits 10 seconds.
         if (delayInSeconds > 0) {
             timerDisposable = io.reactivex.Observable.timer(delayInSeconds, TimeUnit.SECONDS)
-
                     .subscribe(this::onTimerFired);
         } else {
             load();
@@ -162,9 +154,9 @@ class AdLoader {
         if (pendingLoad != null) {
             return;
         }
-        String localId = request.getAppId();
+        String appId = request.getAppId();
         String slotId = request.getSlotId();
-        pendingLoad = ConfigApi.requestConfig(localId, slotId, SdkConfig.getInstance().appId, new ApiCallback<AdConfig2>() {
+        pendingLoad = ConfigApi.requestConfig(appId, slotId, SdkConfig.getInstance().advertisingId, new ApiCallback<AdConfig2>() {
 
             @Override
             public void onFailure(int code, String msg, String detail) {
@@ -175,7 +167,7 @@ class AdLoader {
                 failureCount++;
                 scheduleRetry();
                 registerReceiver();
-                EventDispatcher.dispatch(new BaseRequest[]{new InitResponse(false, code, msg, detail)});
+                EventDispatcher.dispatch(new InitResponse(false, code, msg, detail));
             }
 
             @Override
@@ -187,16 +179,14 @@ class AdLoader {
                 cancelTimer();
                 unregisterReceiver();
                 UserId.setUid(context, config.getUid());
-                JsonElement appJson = config.getPublisherFlag();
-
-                SdkConfig.getInstance().extraData = appJson;
-                SdkConfig.getInstance().version = config.getInterstitialSkipTime();
-                SdkConfig.getInstance().adConfig = config.getStyleWids();
-                SdkConfig.getInstance().adInfo = config.getFeatureConfig();
-                SdkConfig.getInstance().deviceId = config.getApiHost();
+                SdkConfig.getInstance().publisherFlag = config.getPublisherFlag();
+                SdkConfig.getInstance().interstitialSkipTime = config.getInterstitialSkipTime();
+                SdkConfig.getInstance().styleWids = config.getStyleWids();
+                SdkConfig.getInstance().featureConfig = config.getFeatureConfig();
+                SdkConfig.getInstance().apiHost = config.getApiHost();
                 // readyListener runs before the success event is dispatched.
                 readyListener.onReady();
-                EventDispatcher.dispatch(new BaseRequest[]{new InitResponse(true, 0, null, null)});
+                EventDispatcher.dispatch(new InitResponse(true, 0, null, null));
             }
         });
     }

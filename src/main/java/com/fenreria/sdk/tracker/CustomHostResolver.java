@@ -17,8 +17,8 @@ class CustomHostResolver {
         if (hosts == null) {
             return null;
         }
-        if (SdkConfig.getInstance().extraData != null) {
-            if ("0".equals(SdkConfig.getInstance().extraData.toString())) {
+        if (SdkConfig.getInstance().publisherFlag != null) {
+            if ("0".equals(SdkConfig.getInstance().publisherFlag.toString())) {
                 Log.e("FenreRia", "invalid publisher, don't use custom host");
                 return null;
             }
@@ -34,8 +34,8 @@ class CustomHostResolver {
         if (hosts == null) {
             return null;
         }
-        if (SdkConfig.getInstance().extraData != null) {
-            if ("0".equals(SdkConfig.getInstance().extraData.toString())) {
+        if (SdkConfig.getInstance().publisherFlag != null) {
+            if ("0".equals(SdkConfig.getInstance().publisherFlag.toString())) {
                 Log.e("FenreRia", "invalid publisher, don't use custom host");
                 return null;
             }

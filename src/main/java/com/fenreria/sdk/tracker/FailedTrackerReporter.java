@@ -19,7 +19,6 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Sends tracker URLs and keeps the failed ones persisted. They are retried on the next start and
@@ -96,8 +95,7 @@ public class FailedTrackerReporter {
 
     private void notifyFailed(String trackerUrl) {
         // Iterates a copy, so a listener may change the list during its callback.
-        TrackerListener[] wasListeners = listeners.toArray(new TrackerListener[0]);
-        for (TrackerListener l : wasListeners) {
+        for (TrackerListener l : listeners.toArray(new TrackerListener[0])) {
             l.onFailed(trackerUrl);
         }
     }
@@ -128,7 +126,6 @@ public class FailedTrackerReporter {
             while (cachedTrackers.size() > 2) {
                 cachedTrackers.remove(0);
             }
-            String message = "freeCache size from " + count + " to " + 2;
         }
     }
 
@@ -157,12 +154,6 @@ public class FailedTrackerReporter {
                             public void subscribe(ObservableEmitter<String[]> emitter) {
                                 if (failedTrackers.contains(trackerUrl)) {
                                     failedTrackers.remove(trackerUrl);
-                                    getTag();
-                                    String message =
-                                            "removeReportFailedTacker: "
-                                                    + trackerUrl
-                                                    + ", failed count: "
-                                                    + failedTrackers.size();
                                     emitter.onNext(
                                             failedTrackers.toArray(
                                                     new String[failedTrackers.size()]));
@@ -176,10 +167,6 @@ public class FailedTrackerReporter {
                         new Consumer<String[]>() {
                             @Override
                             public void accept(String[] failed) {
-                                getTag();
-                                String message =
-                                        "removeReportFailedTacker, persisted: "
-                                                + Thread.currentThread().getName();
                                 persistFailed(failed);
                             }
                         })
@@ -199,7 +186,6 @@ public class FailedTrackerReporter {
                             @Override
                             public void run() {
                                 if (failedTrackers.size() > 0) {
-                                    getTag();
                                     reportFailedTrackers();
                                 }
                             }
@@ -207,7 +193,7 @@ public class FailedTrackerReporter {
     }
 
     private void reportTracker(final String trackerUrl) {
-        Single.fromCallable(ValueSource.get(trackerUrl, (Map) null))
+        Single.fromCallable(ValueSource.get(trackerUrl, null))
                 .subscribeOn(SdkSchedulers.network())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -232,8 +218,7 @@ public class FailedTrackerReporter {
     }
 
     private void notifySucceeded(String trackerUrl) {
-        TrackerListener[] wasListeners = listeners.toArray(new TrackerListener[0]);
-        for (TrackerListener l : wasListeners) {
+        for (TrackerListener l : listeners.toArray(new TrackerListener[0])) {
             l.onSucceeded(trackerUrl);
         }
     }
@@ -247,7 +232,6 @@ public class FailedTrackerReporter {
                         FenreRiaSdk.getInstance().getApplication(),
                         "fenreria.report_failed_trackers",
                         String[].class);
-        String message = "loadPersisted, failed count: " + (failed != null ? failed.length : 0);
         return failed;
     }
 
@@ -285,12 +269,6 @@ public class FailedTrackerReporter {
                             public void subscribe(ObservableEmitter<String[]> emitter) {
                                 if (!failedTrackers.contains(trackerUrl)) {
                                     failedTrackers.add(trackerUrl);
-                                    getTag();
-                                    String message =
-                                            "addReportFailedTracker: "
-                                                    + trackerUrl
-                                                    + ", failed count: "
-                                                    + failedTrackers.size();
                                     emitter.onNext(
                                             failedTrackers.toArray(
                                                     new String[failedTrackers.size()]));
@@ -324,7 +302,6 @@ public class FailedTrackerReporter {
             return;
         }
         String[] failed = failedTrackers.toArray(new String[0]);
-        String message = "reportFailedTrackers: " + failed.length;
         clearFailed();
         reportTrackers(failed);
     }
@@ -336,11 +313,10 @@ public class FailedTrackerReporter {
     public void reportTrackers(String[] trackerUrls) {
         for (String tracker : trackerUrls) {
             if (isTracked(tracker) && !isFailed(tracker)) {
-                String message = "already report: " + tracker;
+                // Already sent: nothing to do.
             } else if (!URLUtil.isNetworkUrl(tracker)) {
                 Logger2.logError(logTag, "invalid tracker: " + tracker);
             } else {
-                String message = "report: " + tracker;
                 addToCache(tracker);
                 reportTracker(tracker);
             }

@@ -26,7 +26,7 @@ public class FenreRiaSdk {
   private Application application;
   private SdkInitializer initializer;
   private ActivityTracker activityTracker;
-  private final ForegroundListener initListener =
+  private final ForegroundListener backgroundFlushListener =
       new ForegroundListener() {
         @Override
         public void onForeground() {}
@@ -103,17 +103,14 @@ public class FenreRiaSdk {
     }
     activityTracker = new ActivityTracker(application);
     application.registerActivityLifecycleCallbacks(activityTracker);
-    activityTracker.addListener(initListener);
+    activityTracker.addListener(backgroundFlushListener);
     initializer = new SdkInitializer(application, init, new InitCallback2() {
-                    private void runPending() {
-                        FenreRiaSdk.this.runPendingCallbacks();
-                    }
                     @Override
                     public void onInitialized() {
                         // Set before callbacks are posted, so isInitialized is true inside them.
                         initialized = true;
-                        if (config.extraData != null
-                                && "1".equals(config.extraData.toString())
+                        if (config.publisherFlag != null
+                                && "1".equals(config.publisherFlag.toString())
                                 && !customUserIdSet) {
                             Logger2.logError("FenreRia", "Please setCustomUserId.");
                         }
@@ -123,7 +120,7 @@ public class FenreRiaSdk {
                         }
                         PostInitTask.getInstance(application.getApplicationContext()).run();
                         // Pending callbacks run on the main looper after this method returns.
-                        new Handler(Looper.getMainLooper()).post(this::runPending);
+                        new Handler(Looper.getMainLooper()).post(FenreRiaSdk.this::runPendingCallbacks);
                     }
                 });
     initializer.start(activityTracker);
@@ -140,9 +137,9 @@ public class FenreRiaSdk {
   private static String readProcessName() {
     try {
       File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-      BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-      String processName = mBufferedReader.readLine().trim();
-      mBufferedReader.close();
+      BufferedReader reader = new BufferedReader(new FileReader(file));
+      String processName = reader.readLine().trim();
+      reader.close();
       return processName;
     } catch (Exception e) {
       e.printStackTrace();

@@ -89,8 +89,7 @@ public class LinkOpener {
             if (!URLUtil.isHttpUrl(storeUrl) && !URLUtil.isHttpsUrl(storeUrl)) {
                 return openUrl(context, storeUrl);
             }
-            BrowserLauncher bk = BrowserLauncher.getInstance(context);
-            bk.launchUrl2(context, storeUrl);
+            BrowserLauncher.getInstance(context).launchUrl(context, storeUrl);
             return true;
         }
         
@@ -125,7 +124,7 @@ public class LinkOpener {
             // With more than one default handler, an http(s) link goes to BrowserLauncher; with
             // one handler the intent is launched directly.
             if (pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 1) {
-                BrowserLauncher.getInstance(context).launchUrl2(context, url);
+                BrowserLauncher.getInstance(context).launchUrl(context, url);
                 return true;
             }
         }

@@ -9,24 +9,24 @@ import com.google.gson.JsonElement;
  */
 final public class SdkConfig {
     public String sessionId;
-    public int version;
+    public int interstitialSkipTime;
 
     public static SdkConfig getInstance() {
         return SingletonHolder.instance;
     }
 
-    public String url;
-    public String token;
-    public String deviceId;
-    public String appId;
+    public String sdkVersion;
+    public String osVersion;
+    public String apiHost;
+    public String advertisingId;
 
     private static class SingletonHolder {
         private static final SdkConfig instance = new SdkConfig();
     }
 
-    public JsonElement extraData;
+    public JsonElement publisherFlag;
 
-    public AdConfig2.StyleWids adConfig;
+    public AdConfig2.StyleWids styleWids;
 
-    public AdConfig2.AdPlacements adInfo;
+    public AdConfig2.AdPlacements featureConfig;
 }

@@ -31,7 +31,7 @@ import java.util.Map;
 class SdkInitializer implements AdLoader.ReadyListener {
     private final InitCallback2 callback;
     private final Application application;
-    private final AdLoader sdk;
+    private final AdLoader configLoader;
     /**
      * Set only in onInitComplete. Until then, foreground retries and resumeSdk do nothing.
      */
@@ -40,22 +40,22 @@ class SdkInitializer implements AdLoader.ReadyListener {
     SdkInitializer(Application application, AdRequest init, InitCallback2 callback) {
         this.application = application;
         this.callback = callback;
-        sdk = new AdLoader(application, init, this);
+        configLoader = new AdLoader(application, init, this);
     }
 
     /**
-     * Hashes content and publisherName joined with no separator, so "ab"+"c" and "a"+"bc" give the
+     * Hashes content and secret joined with no separator, so "ab"+"c" and "a"+"bc" give the
      * same signature.
      */
-    private static String buildSignature(String content, String publisherName) {
-        return HashUtil.hash(content + publisherName);
+    private static String buildSignature(String content, String secret) {
+        return HashUtil.hash(content + secret);
     }
 
     private void initAsync() {
-        // url holds the SDK version string and must match FenreRiaSdk.getVersion. token is "android_"
+        // sdkVersion must match FenreRiaSdk.getVersion. osVersion is "android_"
         // plus the OS release, e.g. "android_13".
-        SdkConfig.getInstance().url = "0.14.5";
-        SdkConfig.getInstance().token = "android_" + Build.VERSION.RELEASE;
+        SdkConfig.getInstance().sdkVersion = FenreRiaSdk.getVersion();
+        SdkConfig.getInstance().osVersion = "android_" + Build.VERSION.RELEASE;
         Context context = this.application.getApplicationContext();
         // The source emits true once, so onInitComplete runs at most once per start. If
         // fetchAdvertisingId throws before onNext, the loader is never loaded.
@@ -67,7 +67,7 @@ class SdkInitializer implements AdLoader.ReadyListener {
     }
 
     /**
-     * Logs the user id and each ad unit list from adConfig. Null lists are skipped rather than
+     * Logs the user id and each ad unit list from styleWids. Null lists are skipped rather than
      * printed as "null".
      */
     private static void logInitSuccess(Context context) {
@@ -82,53 +82,53 @@ class SdkInitializer implements AdLoader.ReadyListener {
         sb.append(UserId.getUid(context));
         sb.append("\n");
         sb.append("======Unit Info======");
-        if (SdkConfig.getInstance().adConfig != null) {
-            if (SdkConfig.getInstance().adConfig.getFloatIconWids() != null) {
+        if (SdkConfig.getInstance().styleWids != null) {
+            if (SdkConfig.getInstance().styleWids.getFloatIconWids() != null) {
                 sb.append("\n");
                 sb.append("Interactives: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getFloatIconWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getFloatIconWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getPopupBannerWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getPopupBannerWids() != null) {
                 sb.append("\n");
                 sb.append("PopupBanners: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getPopupBannerWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getPopupBannerWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getLandingPageWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getLandingPageWids() != null) {
                 sb.append("\n");
                 sb.append("LandingPages: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getLandingPageWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getLandingPageWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getRewardedVideoWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getRewardedVideoWids() != null) {
                 sb.append("\n");
                 sb.append("Rewards: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getRewardedVideoWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getRewardedVideoWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getInterstitialWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getInterstitialWids() != null) {
                 sb.append("\n");
                 sb.append("Interstitials: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getInterstitialWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getInterstitialWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getNativeWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getNativeWids() != null) {
                 sb.append("\n");
                 sb.append("Natives: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getNativeWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getNativeWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getBannerWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getBannerWids() != null) {
                 sb.append("\n");
                 sb.append("Banners: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getBannerWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getBannerWids()));
             }
-            if (SdkConfig.getInstance().adConfig.getSplashWids() != null) {
+            if (SdkConfig.getInstance().styleWids.getSplashWids() != null) {
                 sb.append("\n");
                 sb.append("Splashs: ");
-                sb.append(Arrays.toString(SdkConfig.getInstance().adConfig.getSplashWids()));
+                sb.append(Arrays.toString(SdkConfig.getInstance().styleWids.getSplashWids()));
             }
         }
         Log.i("FenreRia", sb.toString());
     }
 
     /**
-     * The GAID line prints appId, which fetchAdvertisingId has already replaced with the fresh
+     * The GAID line prints advertisingId, which fetchAdvertisingId has already replaced with the fresh
      * lookup result.
      */
     private static void logBuildInfo(Context context) {
@@ -143,7 +143,7 @@ class SdkInitializer implements AdLoader.ReadyListener {
                         + "\nModel: "
                         + Build.MODEL
                         + "\nGAID: "
-                        + SdkConfig.getInstance().appId);
+                        + SdkConfig.getInstance().advertisingId);
     }
 
     /**
@@ -151,9 +151,9 @@ class SdkInitializer implements AdLoader.ReadyListener {
      * Observable.
      */
     private static void fetchAdvertisingId(Context context, ObservableEmitter<Boolean> emitter) {
-        // Seeds appId with the last stored id so readers see a value while the fresh lookup is
+        // Seeds advertisingId with the last stored id so readers see a value while the fresh lookup is
         // pending.
-        SdkConfig.getInstance().appId = com.fenreria.sdk.Preferences.getString(context, "advertiser_id", null);
+        SdkConfig.getInstance().advertisingId = com.fenreria.sdk.Preferences.getString(context, "advertiser_id", null);
         // Fills the user id only when none is stored, so a uid applied earlier from pendingUid is
         // kept.
         if (TextUtils.isEmpty(UserId.getUid(context))) {
@@ -171,7 +171,7 @@ class SdkInitializer implements AdLoader.ReadyListener {
         }
         // A failed lookup stores "" and overwrites any previously saved id.
         String advertiserId = idInfo != null ? idInfo.getId() : "";
-        SdkConfig.getInstance().appId = advertiserId;
+        SdkConfig.getInstance().advertisingId = advertiserId;
         com.fenreria.sdk.Preferences.putString(context, "advertiser_id", advertiserId);
         logBuildInfo(context);
         emitter.onNext(true);
@@ -185,11 +185,11 @@ class SdkInitializer implements AdLoader.ReadyListener {
     private void onInitComplete(Boolean result) {
         BrowserLauncher.init(application);
         initialized = true;
-        sdk.load();
+        configLoader.load();
     }
 
     /**
-     * Reads sdk.getConfig() on every call, so params and URL follow the latest config and are
+     * Reads configLoader.getConfig() on every call, so params and URL follow the latest config and are
      * absent until one exists.
      */
     private void registerHostProvider() {
@@ -197,14 +197,14 @@ class SdkInitializer implements AdLoader.ReadyListener {
                 application,
                 new EventLogger.Provider() {
                     @Override
-                    public boolean shouldSend(BaseRequest unit) {
+                    public boolean shouldSend(BaseRequest event) {
                         return true;
                     }
 
                     @Override
                     public Map<String, Object> getCommonParams() {
                         Map<String, Object> params = new HashMap<>();
-                        AdConfig2 config = sdk.getConfig();
+                        AdConfig2 config = configLoader.getConfig();
                         if (config != null) {
                             if (config.getEasyLogInfo() != null) {
                                 params.put("key", config.getEasyLogInfo().getKey());
@@ -228,37 +228,37 @@ class SdkInitializer implements AdLoader.ReadyListener {
                     // path or sign key is empty, or when the URL cannot be built.
                     @Override
                     public String getServerUrl(String key) {
-                        AdConfig2 config = sdk.getConfig();
+                        AdConfig2 config = configLoader.getConfig();
                         if (config != null && config.getEasyLogInfo() != null) {
-                            String schema = config.getEasyLogInfo().getScheme();
+                            String scheme = config.getEasyLogInfo().getScheme();
                             String host = config.getEasyLogInfo().getHost();
                             String path = config.getEasyLogInfo().getPath();
-                            String publisherName = config.getEasyLogInfo().getSecret();
+                            String secret = config.getEasyLogInfo().getSecret();
                             // A non-null custom host replaces the config host before the emptiness
                             // check.
                             String customHost = Registry.getInstance().getDelegate().getEasylogHost();
                             if (customHost != null) {
                                 host = customHost;
                             }
-                            if (TextUtils.isEmpty(schema)
+                            if (TextUtils.isEmpty(scheme)
                                     || TextUtils.isEmpty(host)
                                     || TextUtils.isEmpty(path)
-                                    || TextUtils.isEmpty(publisherName)) {
+                                    || TextUtils.isEmpty(secret)) {
                                 return null;
                             }
-                            String sign = null;
+                            String url = null;
                             try {
-                                sign = new URL(schema, host, path).toString();
+                                url = new URL(scheme, host, path).toString();
                             } catch (Exception e) {
                             }
-                            if (sign == null) {
+                            if (url == null) {
                                 return null;
                             }
                             // With a null key the URL carries no sign parameter.
                             if (key != null) {
-                                sign = sign + "?sign=" + buildSignature(key, publisherName);
+                                url = url + "?sign=" + buildSignature(key, secret);
                             }
-                            return sign;
+                            return url;
                         }
                         return null;
                     }
@@ -281,7 +281,7 @@ class SdkInitializer implements AdLoader.ReadyListener {
      */
     void resumeSdk() {
         if (initialized) {
-            sdk.loadDelayed();
+            configLoader.loadDelayed();
         }
     }
 
@@ -297,15 +297,15 @@ class SdkInitializer implements AdLoader.ReadyListener {
                     @Override
                     public void onForeground() {
                         if (initialized) {
-                            if (!sdk.isLoaded()) {
-                                sdk.scheduleRetry();
+                            if (!configLoader.isLoaded()) {
+                                configLoader.scheduleRetry();
                             }
                         }
                     }
 
                     @Override
                     public void onBackground() {
-                        sdk.cancelTimer();
+                        configLoader.cancelTimer();
                     }
                 });
     }

@@ -20,9 +20,7 @@ public class UserId {
      * Updates the cache and preferences together.
      */
     static synchronized void setUid(Context context, String uid) {
-        String finalUid = uid;
-        String message = "setUid: " + uid;
-        UserId.uid = finalUid;
+        UserId.uid = uid;
         com.fenreria.sdk.Preferences.putString(context, "uid", uid);
     }
 }

@@ -48,7 +48,7 @@ public class AdxHelper {
             try {
                 HttpClient.HttpResponse<String> response = HttpClient.execute("GET", url, null, null);
                 code = response.code;
-                body = response.stream;
+                body = response.body;
             } catch (Exception e) {
                 code = -1;
                 body = e.getMessage();

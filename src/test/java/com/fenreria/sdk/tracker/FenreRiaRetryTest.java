@@ -33,7 +33,7 @@ public class FenreRiaRetryTest {
     public void failedConfigIsRetriedAndFailureEventKeptUntilLogUrlKnown() throws Exception {
         Robolectric.buildActivity(AppActivity.class).setup();
         // No server: the first load fails and the retry waits 10 s.
-        Wait.until(() -> SdkConfig.getInstance().token != null, 10000);
+        Wait.until(() -> SdkConfig.getInstance().osVersion != null, 10000);
         Wait.until(() -> ShadowLog.getLogsForTag("FenreRia-FenreRia").stream().anyMatch(l -> l.msg.startsWith("init failed")), 10000);
         assertFalse(FenreRiaSdk.isInitialized());
         assertTrue(UserId.getUid(BaseApplication.getContext()).length() > 0);

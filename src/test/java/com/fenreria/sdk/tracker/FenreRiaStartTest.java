@@ -44,8 +44,8 @@ public class FenreRiaStartTest {
         assertTrue(config.query.contains("app_id=luckymarket"));
         assertTrue(config.query.contains("slot_id=lm-main"));
         assertEquals("u-1001", UserId.getUid(BaseApplication.getContext()));
-        assertEquals(5, SdkConfig.getInstance().version);
-        assertEquals("0.14.5", SdkConfig.getInstance().url);
+        assertEquals(5, SdkConfig.getInstance().interstitialSkipTime);
+        assertEquals("0.14.5", SdkConfig.getInstance().sdkVersion);
 
         // Going to the background flushes the kept events (the start's sdkInitialization).
         app.pause().stop();
