@@ -230,11 +230,11 @@ public class AdConfig2 {
                 if (styles == null) {
                     return -1;
                 }
-                JsonElement g = styles.get(providerName);
-                if (g == null || !g.isJsonObject()) {
+                JsonElement providerStyles = styles.get(providerName);
+                if (providerStyles == null || !providerStyles.isJsonObject()) {
                     return -1;
                 }
-                return JsonUtils.getInt(g.getAsJsonObject(), "close_icon_show_time", -1);
+                return JsonUtils.getInt(providerStyles.getAsJsonObject(), "close_icon_show_time", -1);
             }
 
             public JsonObject getStyles() {
@@ -253,11 +253,11 @@ public class AdConfig2 {
                 if (styles == null) {
                     return null;
                 }
-                JsonElement g = styles.get(providerName);
-                if (g == null || !g.isJsonObject()) {
+                JsonElement providerStyles = styles.get(providerName);
+                if (providerStyles == null || !providerStyles.isJsonObject()) {
                     return null;
                 }
-                return JsonUtils.getStringArray(g.getAsJsonObject(), "click_areas");
+                return JsonUtils.getStringArray(providerStyles.getAsJsonObject(), "click_areas");
             }
 
             /**
@@ -268,11 +268,11 @@ public class AdConfig2 {
                 if (styles == null) {
                     return true;
                 }
-                JsonElement g = styles.get(providerName);
-                if (g == null || !g.isJsonObject()) {
+                JsonElement providerStyles = styles.get(providerName);
+                if (providerStyles == null || !providerStyles.isJsonObject()) {
                     return true;
                 }
-                JsonObject lastOverlay = JsonUtils.getJsonObject(g.getAsJsonObject(), "last_overlay_ad");
+                JsonObject lastOverlay = JsonUtils.getJsonObject(providerStyles.getAsJsonObject(), "last_overlay_ad");
                 if (lastOverlay == null) {
                     return true;
                 }
@@ -287,11 +287,11 @@ public class AdConfig2 {
                 if (styles == null) {
                     return null;
                 }
-                JsonElement g = styles.get(providerName);
-                if (g == null || !g.isJsonObject()) {
+                JsonElement providerStyles = styles.get(providerName);
+                if (providerStyles == null || !providerStyles.isJsonObject()) {
                     return null;
                 }
-                JsonObject lastOverlay = JsonUtils.getJsonObject(g.getAsJsonObject(), "last_overlay_ad");
+                JsonObject lastOverlay = JsonUtils.getJsonObject(providerStyles.getAsJsonObject(), "last_overlay_ad");
                 if (lastOverlay == null) {
                     return null;
                 }
