@@ -9,16 +9,16 @@ import java.util.Map;
 
 /** Every method has an empty body; listeners override what they need. */
 public abstract class InterstitialAdEventListener {
-    public void onAdLoadSucceeded(Object ad, AdMetaInfo info) {
+    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
     }
 
-    public void onAdLoadFailed(Object ad, InMobiAdRequestStatus status) {
+    public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
     }
 
-    public void onAdClicked(Object ad, Map params) {
+    public void onAdClicked(InMobiInterstitial ad, Map params) {
     }
 
-    public void onAdImpression(Object ad) {
+    public void onAdImpression(InMobiInterstitial ad) {
     }
 
     public void onRequestPayloadCreated(byte[] payload) {

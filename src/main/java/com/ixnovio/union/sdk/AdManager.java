@@ -301,13 +301,13 @@ public class AdManager implements UnionAdManager {
             return;
         }
         if (adSlot.isUseLiquidOnly()) {
-            LiquidAdLoader.loadDrawVideoAd2(adSlot, ads, listener);
+            LiquidAdLoader.loadDrawVideoAd(adSlot, ads, listener);
         } else {
             String source = AdTool.getAdTool().getAdxManager().chooseAdSource(adSlot.getSlotId());
             UnionAdEventTracker.reportSlot(adSlot, source);
             boolean isUseLiquid = "adx".equalsIgnoreCase(source);
             if (isUseLiquid) {
-                LiquidAdLoader.loadDrawVideoAd2(adSlot, ads, listener);
+                LiquidAdLoader.loadDrawVideoAd(adSlot, ads, listener);
             } else {
                 if (listener != null) {
                     listener.onError(60002, "不支持广告源: " + source);
@@ -327,7 +327,7 @@ public class AdManager implements UnionAdManager {
             return;
         }
         if (adSlot.isUseLiquidOnly()) {
-            LiquidAdLoader.loadFeedAd2(adSlot, ads, listener);
+            LiquidAdLoader.loadFeedAd(adSlot, ads, listener);
         } else {
             String source = AdTool.getAdTool().getAdxManager().chooseAdSource(adSlot.getSlotId());
             UnionAdEventTracker.reportSlot(adSlot, source);
@@ -340,7 +340,7 @@ public class AdManager implements UnionAdManager {
                     count = AdTool.getAdTool().getAdxManager().getFetchCount(adSlot.getSlotId());
                     adSlot.setAdCount(count);
                 }
-                LiquidAdLoader.loadFeedAd2(adSlot, ads, listener);
+                LiquidAdLoader.loadFeedAd(adSlot, ads, listener);
             } else {
                 if (listener != null) {
                     listener.onError(60002, "不支持广告源: " + source);
@@ -969,7 +969,7 @@ public class AdManager implements UnionAdManager {
             return;
         }
         if (adSlot.isUseLiquidOnly()) {
-            LiquidAdLoader.loadRewardVideoAd2(adSlot, listener);
+            LiquidAdLoader.loadRewardVideoAd(adSlot, listener);
         } else {
             String source = maxList.get(0).getSource();
             adSlot.setSource(source);
@@ -1010,7 +1010,7 @@ public class AdManager implements UnionAdManager {
     private void fetchRewardVideoAd(UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                     AdLoader loader, boolean isBuff, String extra) {
         if (adSlot.isUseLiquidOnly()) {
-            LiquidAdLoader.loadRewardVideoAd2(adSlot, listener);
+            LiquidAdLoader.loadRewardVideoAd(adSlot, listener);
             return;
         }
         long curSlotId = adSlot.getSlotId();

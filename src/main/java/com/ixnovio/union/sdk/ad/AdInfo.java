@@ -767,8 +767,7 @@ public final class AdInfo {
                 // concrete class; both depths must hold.
                 Field appPackageNameField = campaign.getClass().getSuperclass().getSuperclass().getDeclaredField("packageName");
                 appPackageNameField.setAccessible(true);
-                String packageName1 = (String) appPackageNameField.get(campaign);
-                prized.packageName = packageName1;
+                prized.packageName = (String) appPackageNameField.get(campaign);
                 // isApp is reset to false on an empty package, so with several campaigns it
                 // reflects only the last one read.
                 if (!TextUtils.isEmpty(prized.packageName)) {

@@ -727,15 +727,14 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                             }
                         }
                     } else if ("is".equalsIgnoreCase(adSource)) {
-                        AdInfo infoIS = adInfo;
-                        final int vadTypeIS = AdTypeResolver.resolveAdType(infoIS.slotId);
+                        final int vadTypeIS = AdTypeResolver.resolveAdType(adInfo.slotId);
                         if (6 == vadTypeIS) {
                             // description is passed as the id to the ironSource demand-only show
                             // calls, and no listener is set here.
-                            IronSource.showISDemandOnlyInterstitial(infoIS.description);
+                            IronSource.showISDemandOnlyInterstitial(adInfo.description);
                         } else {
-                            AdLog.log("UAD_LOG", "IronSource showRewardVideoAd placementId=" + infoIS.description);
-                            IronSource.showISDemandOnlyRewardedVideo(infoIS.description);
+                            AdLog.log("UAD_LOG", "IronSource showRewardVideoAd placementId=" + adInfo.description);
+                            IronSource.showISDemandOnlyRewardedVideo(adInfo.description);
                         }
                         AdLog.log("UAD_LOG", "IronSource showRewardVideoAd vadType=" + vadTypeIS);
 
@@ -746,7 +745,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                         // nothing is shown for this source
                     } else if ("ut".equalsIgnoreCase(adSource)) {
                         final UnionRewardAdInteractionListener callback = interactionListener;
-                        final AdInfo adinfo1 = adInfo;
+                        final AdInfo shownAdInfo = adInfo;
                         // Stored in the field before UnityAds.show, replacing any listener left by
                         // an earlier show.
                         unityListener = new IUnityAdsShowListener() {
@@ -762,7 +761,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     // The failure is reported under code 60007 with
                                     // "name:message". The try keeps an exception from escaping
                                     // into the SDK callback.
-                                    UnionAdEventTracker.reportErrorCode(adinfo1.slotId, "ut", 60007, error.name() + ":" + message);
+                                    UnionAdEventTracker.reportErrorCode(shownAdInfo.slotId, "ut", 60007, error.name() + ":" + message);
                                 } catch (Exception e) {
                                     AdLog.log("UAD_LOG", "UnityAds onUnityAdsShowFailure Exception:" + e.getMessage());
                                 }
@@ -776,7 +775,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                 if (callback != null) {
                                     callback.onAdShow();
                                 }
-                                UnionAdEventTracker.reportImpress(adinfo1);
+                                UnionAdEventTracker.reportImpress(shownAdInfo);
                             }
 
                             @Override
@@ -785,7 +784,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                 if (callback != null) {
                                     callback.onAdVideoBarClick();
                                 }
-                                UnionAdEventTracker.reportClick(adinfo1);
+                                UnionAdEventTracker.reportClick(shownAdInfo);
                             }
 
                             @Override
@@ -795,7 +794,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     // One completion call drives reward, completion and close. The
                                     // callback order is onRewardVerify, then onVideoComplete, then
                                     // onAdClose, always with amount 0.
-                                    final int vadType = AdTypeResolver.resolveAdType(adinfo1.slotId);
+                                    final int vadType = AdTypeResolver.resolveAdType(shownAdInfo.slotId);
                                     // a finished rewarded video or any interstitial counts as rewarded
                                     isReward = (vadType == 2 && state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) || vadType == 6;
                                     if (callback != null) {
@@ -810,15 +809,15 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     // Close is tracked whether or not a callback is set; reward
                                     // and complete only when the view was rewarded.
                                     if (isReward) {
-                                        UnionAdEventTracker.reportReward(adinfo1);
+                                        UnionAdEventTracker.reportReward(shownAdInfo);
                                     }
-                                    UnionAdEventTracker.reportClose(adinfo1);
+                                    UnionAdEventTracker.reportClose(shownAdInfo);
                                     if (isReward) {
-                                        UnionAdEventTracker.reportComplete(adinfo1);
+                                        UnionAdEventTracker.reportComplete(shownAdInfo);
                                     }
-                                    UnionAdEventTracker.reportExposure(adinfo1, System.currentTimeMillis() - showTime);
+                                    UnionAdEventTracker.reportExposure(shownAdInfo, System.currentTimeMillis() - showTime);
                                     List<Long> slotIds = new ArrayList<>();
-                                    slotIds.add(adinfo1.slotId);
+                                    slotIds.add(shownAdInfo.slotId);
                                     AdManager.get().preLoadWfVideoAd(0, slotIds);
                                 } catch (Exception e) {
                                     AdLog.log("UAD_LOG", "UnityAds onUnityAdsShowComplete Exception:" + e.getMessage());
@@ -826,13 +825,9 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                             }
                         };
 
-                        Activity mActivity = activity;
-                        AdInfo adInfoUt = adInfo;
-                        IUnityAdsShowListener adsShowListener = unityListener;
-
-                        AdLog.log("UAD_LOG", "UnityAds showRewardVideoAd unityId:" + adInfoUt.unitId);
+                        AdLog.log("UAD_LOG", "UnityAds showRewardVideoAd unityId:" + adInfo.unitId);
                         // The placement is adInfo.unitId, shown with default options.
-                        UnityAds.show(mActivity, adInfoUt.unitId, new UnityAdsShowOptions(), adsShowListener);
+                        UnityAds.show(activity, adInfo.unitId, new UnityAdsShowOptions(), unityListener);
                     } else if ("adc".equalsIgnoreCase(adSource)) {
                         if (adColonyInterstitial != null) {
                             // An expired AdColony ad is skipped with no log and no no-show report.

@@ -208,10 +208,9 @@ public final class SplashAdImpl implements UnionSplashAd
                     public void onAdClick(View view)
                     {
                         AdLog.log("uad", "bindData onAdClick...");
-                        InteractionListener interactionListener2 = listener;
-                        if (interactionListener2 != null)
+                        if (listener != null)
                         {
-                            interactionListener2.onAdClick(view);
+                            listener.onAdClick(view);
                         }
                     }
 
@@ -219,10 +218,9 @@ public final class SplashAdImpl implements UnionSplashAd
                     public void onAdShow(View view)
                     {
                         AdLog.log("uad", "bindData onAdShow...");
-                        InteractionListener interactionListener2 = listener;
-                        if (interactionListener2 != null)
+                        if (listener != null)
                         {
-                            interactionListener2.onAdShow(view);
+                            listener.onAdShow(view);
                         }
                     }
 
@@ -230,10 +228,9 @@ public final class SplashAdImpl implements UnionSplashAd
                     public void onAdSkip()
                     {
                         AdLog.log("uad", "bindData onAdSkip...");
-                        InteractionListener interactionListener2 = listener;
-                        if (interactionListener2 != null)
+                        if (listener != null)
                         {
-                            interactionListener2.onAdSkip();
+                            listener.onAdSkip();
                         }
                     }
                 });

@@ -410,28 +410,28 @@ public final class BigoAdHelper {
     }
 
     /**
-     * Tells the Bigo splash ad in unionSplashAd2 that it lost to unionSplashAd. The code 101 is
+     * Tells the Bigo splash ad in bigoSplashAd that it lost to unionSplashAd. The code 101 is
      * passed unchanged in both branches.
      */
-    public static void sendLossNotification(long slotId, UnionSplashAd unionSplashAd, UnionSplashAd unionSplashAd2) {
+    public static void sendLossNotification(long slotId, UnionSplashAd unionSplashAd, UnionSplashAd bigoSplashAd) {
         try {
             AdInfo winnerInfo = unionSplashAd != null ? unionSplashAd.getAdInfo() : null;
-            AdLog.i("UAD_LOG", "bigo splashAd sendLossNotification unionSplashAd source：" + (winnerInfo != null ? winnerInfo.source + " unitId:" + winnerInfo.unitId + " cpm:" + winnerInfo.ratio : null) + "  bigoSplashAd source:" + unionSplashAd2.getAdInfo().source + " unitId:" + unionSplashAd2.getAdInfo().unitId + " cpm:" + unionSplashAd2.getAdInfo().ratio);
+            AdLog.i("UAD_LOG", "bigo splashAd sendLossNotification unionSplashAd source：" + (winnerInfo != null ? winnerInfo.source + " unitId:" + winnerInfo.unitId + " cpm:" + winnerInfo.ratio : null) + "  bigoSplashAd source:" + bigoSplashAd.getAdInfo().source + " unitId:" + bigoSplashAd.getAdInfo().unitId + " cpm:" + bigoSplashAd.getAdInfo().ratio);
             // With a winner AdInfo present, Bigo gets the winner's ratio and source.
             if (unionSplashAd != null && unionSplashAd.getAdInfo() != null) {
-                if (unionSplashAd2.getSplashBigoAd() != null) {
-                    unionSplashAd2.getSplashBigoAd().getBid().notifyLoss(unionSplashAd.getAdInfo().ratio, unionSplashAd.getAdInfo().source, 101);
+                if (bigoSplashAd.getSplashBigoAd() != null) {
+                    bigoSplashAd.getSplashBigoAd().getBid().notifyLoss(unionSplashAd.getAdInfo().ratio, unionSplashAd.getAdInfo().source, 101);
                 }
             } else {
                 // Without a winner AdInfo, the slot's average CPM from the adx manager is sent
                 // with source "other".
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                if (unionSplashAd2.getSplashBigoAd() != null) {
-                    unionSplashAd2.getSplashBigoAd().getBid().notifyLoss(avgCpm, "other", 101);
+                if (bigoSplashAd.getSplashBigoAd() != null) {
+                    bigoSplashAd.getSplashBigoAd().getBid().notifyLoss(avgCpm, "other", 101);
                 }
             }
             // The comparison is reported whichever branch ran, and after the notification.
-            UnionAdEventTracker.reportThirdBidCompare("bigo", slotId, winnerInfo, unionSplashAd2, "third_bidding_loss");
+            UnionAdEventTracker.reportThirdBidCompare("bigo", slotId, winnerInfo, bigoSplashAd, "third_bidding_loss");
         } catch (Exception e) {
             // Any exception in logging, notifying or reporting ends up here and is reported as a
             // third-bid error for this slot.

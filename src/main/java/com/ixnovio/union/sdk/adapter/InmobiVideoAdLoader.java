@@ -53,9 +53,8 @@ public final class InmobiVideoAdLoader {
             AdLog.d("UAD_LOG","loadInterstitialVideoAd-inmobiUnitId:"+inMobiPlacementId);
             InmobiInterstitialListener inmobiInterstitialListener = new InmobiInterstitialListener() {
                 @Override
-                public void onAdClicked(@NonNull Object inMobiInterstitial, Map map) {
-                    InMobiInterstitial inMobiInterstitial1 = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG","插屏onAdClicked-map："+map+" inMobiInterstitial.isReady():"+inMobiInterstitial1.isReady());
+                public void onAdClicked(@NonNull InMobiInterstitial inMobiInterstitial, Map map) {
+                    AdLog.d("UAD_LOG","插屏onAdClicked-map："+map+" inMobiInterstitial.isReady():"+inMobiInterstitial.isReady());
                     if (adSource.getAdInteractionListener() != null) {
                         adSource.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -84,10 +83,9 @@ public final class InmobiVideoAdLoader {
                     AdLog.d("UAD_LOG","插屏onAdDisplayFailed-inMobiInterstitial.isReady():"+inMobiInterstitial.isReady());
                 }
                 @Override
-                public void onAdLoadSucceeded(@NonNull Object inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
-                    InMobiInterstitial interstitial = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG","onAdLoadSucceeded-ready:"+interstitial.isReady()+" adMetaInfo.getBidInfo():"+adMetaInfo.getBidInfo().toString());
-                    if (interstitial == null) {
+                public void onAdLoadSucceeded(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
+                    AdLog.d("UAD_LOG","onAdLoadSucceeded-ready:"+inMobiInterstitial.isReady()+" adMetaInfo.getBidInfo():"+adMetaInfo.getBidInfo().toString());
+                    if (inMobiInterstitial == null) {
                         if (adLoader != null && !adLoader.isReady()) {
                             adLoader.loadNextSource("inmb");
                         } else {
@@ -152,9 +150,8 @@ public final class InmobiVideoAdLoader {
                 }
 
                 @Override
-                public void onAdImpression(@NonNull Object inMobiInterstitial) {
-                    InMobiInterstitial inMobiInterstitial1 = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG", "插屏onAdImpression-inMobiInterstitial.isReady():"+inMobiInterstitial1.isReady());
+                public void onAdImpression(@NonNull InMobiInterstitial inMobiInterstitial) {
+                    AdLog.d("UAD_LOG", "插屏onAdImpression-inMobiInterstitial.isReady():"+inMobiInterstitial.isReady());
                     // The impression time is kept so dismissal can report exposure length.
                     // Example: impression at 10,000 ms and dismiss at 25,000 ms gives 15,000.
                     loadTime = System.currentTimeMillis();
@@ -170,9 +167,8 @@ public final class InmobiVideoAdLoader {
                 }
 
                 @Override
-                public void onAdLoadFailed(@NonNull Object inMobiInterstitial, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
-                    InMobiInterstitial interstitial = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG", "onAdLoadFailed-ready:"+interstitial.isReady()+"onAdLoadFailed-请求Inmobi插屏视频广告失败 "
+                public void onAdLoadFailed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
+                    AdLog.d("UAD_LOG", "onAdLoadFailed-ready:"+inMobiInterstitial.isReady()+"onAdLoadFailed-请求Inmobi插屏视频广告失败 "
                             + inMobiAdRequestStatus.getStatusCode()
                             + " : " + inMobiAdRequestStatus.getMessage());
                     // Preloads report to the preload error channel and normal requests to the slot
@@ -328,9 +324,8 @@ public final class InmobiVideoAdLoader {
                 private boolean rewardGiven = false;
 
                 @Override
-                public void onAdClicked(@NonNull Object inMobiInterstitial, Map map) {
-                    InMobiInterstitial inMobiInterstitial1 = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG","激励onAdClicked-map："+map+" inMobiInterstitial.isReady():"+inMobiInterstitial1.isReady());
+                public void onAdClicked(@NonNull InMobiInterstitial inMobiInterstitial, Map map) {
+                    AdLog.d("UAD_LOG","激励onAdClicked-map："+map+" inMobiInterstitial.isReady():"+inMobiInterstitial.isReady());
                     if (adSource.getAdInteractionListener() != null) {
                         adSource.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -360,10 +355,9 @@ public final class InmobiVideoAdLoader {
                     AdLog.d("UAD_LOG","激励onAdDisplayFailed-inMobiInterstitial.isReady():"+inMobiInterstitial.isReady());
                 }
                 @Override
-                public void onAdLoadSucceeded(@NonNull Object inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
-                    InMobiInterstitial interstitial = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG","激励onAdLoadSucceeded-ready:"+interstitial.isReady()+" adMetaInfo.getBidInfo():"+adMetaInfo.getBidInfo().toString());
-                    if (interstitial == null) {
+                public void onAdLoadSucceeded(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
+                    AdLog.d("UAD_LOG","激励onAdLoadSucceeded-ready:"+inMobiInterstitial.isReady()+" adMetaInfo.getBidInfo():"+adMetaInfo.getBidInfo().toString());
+                    if (inMobiInterstitial == null) {
                         if (adLoader != null && !adLoader.isReady()) {
                             adLoader.loadNextSource("inmb");
                         } else {
@@ -427,9 +421,8 @@ public final class InmobiVideoAdLoader {
                 }
 
                 @Override
-                public void onAdImpression(@NonNull Object inMobiInterstitial) {
-                    InMobiInterstitial inMobiInterstitial1 = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG", "激励onAdImpression-inMobiInterstitial.isReady():"+inMobiInterstitial1.isReady());
+                public void onAdImpression(@NonNull InMobiInterstitial inMobiInterstitial) {
+                    AdLog.d("UAD_LOG", "激励onAdImpression-inMobiInterstitial.isReady():"+inMobiInterstitial.isReady());
                     // The impression time is kept so dismissal can report exposure length.
                     // Example: impression at 10,000 ms and dismiss at 25,000 ms gives 15,000.
                     loadTime = System.currentTimeMillis();
@@ -445,9 +438,8 @@ public final class InmobiVideoAdLoader {
                 }
 
                 @Override
-                public void onAdLoadFailed(@NonNull Object inMobiInterstitial, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
-                    InMobiInterstitial interstitial = (InMobiInterstitial) inMobiInterstitial;
-                    AdLog.d("UAD_LOG", "激励onAdLoadFailed-ready:"+interstitial.isReady()+"onAdLoadFailed-请求Inmobi激励视频广告失败 "
+                public void onAdLoadFailed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
+                    AdLog.d("UAD_LOG", "激励onAdLoadFailed-ready:"+inMobiInterstitial.isReady()+"onAdLoadFailed-请求Inmobi激励视频广告失败 "
                             + inMobiAdRequestStatus.getStatusCode()
                             + " : " + inMobiAdRequestStatus.getMessage());
                     // Preloads report to the preload error channel and normal requests to the slot

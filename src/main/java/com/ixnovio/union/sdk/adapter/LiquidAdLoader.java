@@ -33,12 +33,10 @@ public final class LiquidAdLoader {
      * A null slot fails at once through the listener. Results arrive asynchronously through the
      * listener or, if it is null, by appending to unionFeedAds.
      */
-    public static void loadFeedAd2(final UnionAdSlot adSlot, final List<UnionFeedAd> unionFeedAds, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener) {
-        final UnionAdSlot unionAdSlot = adSlot;
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final List<UnionFeedAd> unionFeedAds, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener) {
         if (unionAdSlot == null) {
-            final UnionFeedAd.UnionFeedAdListener unionFeedAdListener2 = unionFeedAdListener;
-            if (unionFeedAdListener2 != null) {
-                unionFeedAdListener2.onError(-1, "请求Liquid信息流广告 unionAdSlot = null");
+            if (unionFeedAdListener != null) {
+                unionFeedAdListener.onError(-1, "请求Liquid信息流广告 unionAdSlot = null");
             }
             AdLog.e("UAD_LOG", "请求Liquid信息流广告 unionAdSlot = null");
             return;
@@ -135,7 +133,7 @@ public final class LiquidAdLoader {
      * A null slot fails at once. The single result goes to the listener, or a placeholder or
      * backup list is handed to the mediation loader.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot unionAdSlot, final UnionRewardVideoAd.UnionRewardVideoAdListener unionRewardVideoAdListener) {
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final UnionRewardVideoAd.UnionRewardVideoAdListener unionRewardVideoAdListener) {
         if (unionAdSlot == null) {
             if (unionRewardVideoAdListener != null) {
                 unionRewardVideoAdListener.onError(-1, "请求Liquid激励视频广告 unionAdSlot = null");
@@ -230,10 +228,10 @@ public final class LiquidAdLoader {
     }
 
     /**
-     * Mirrors loadFeedAd2 for draw video ads. A null slot fails at once. Results go to the
+     * Mirrors loadFeedAd for draw video ads. A null slot fails at once. Results go to the
      * listener or are appended to unionDrawVideoAds.
      */
-    public static void loadDrawVideoAd2(final UnionAdSlot unionAdSlot, final List<UnionDrawVideoAd> unionDrawVideoAds, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener) {
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, final List<UnionDrawVideoAd> unionDrawVideoAds, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener) {
         if (unionAdSlot == null) {
             if (unionDrawVideoAdListener != null) {
                 unionDrawVideoAdListener.onError(-1, "请求Liquid视频流广告 unionAdSlot = null");

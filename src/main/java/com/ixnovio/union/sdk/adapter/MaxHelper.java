@@ -369,10 +369,10 @@ public final class MaxHelper {
                             float total_ads_revenue = (float) (prefs.getFloat("TaichiTroasCache", 0) + impressionRevenue);
 
                             if ((double) total_ads_revenue >= 0.01) {
-                                Bundle params01 = new Bundle();
-                                params01.putDouble("value", total_ads_revenue);
-                                params01.putString("currency", "USD");
-                                firebaseAnalytics.logEvent("Total_Ads_Revenue_001", params01);
+                                Bundle revenueParams = new Bundle();
+                                revenueParams.putDouble("value", total_ads_revenue);
+                                revenueParams.putString("currency", "USD");
+                                firebaseAnalytics.logEvent("Total_Ads_Revenue_001", revenueParams);
                                 prefsEditor.putFloat("TaichiTroasCache", 0f);
                             } else {
                                 prefsEditor.putFloat("TaichiTroasCache", total_ads_revenue);
@@ -515,10 +515,10 @@ public final class MaxHelper {
                                 float total_ads_revenue = (float) (prefs.getFloat("TaichiTroasCache", 0) + impressionRevenue);
 
                                 if ((double) total_ads_revenue >= 0.01) {
-                                    Bundle params01 = new Bundle();
-                                    params01.putDouble("value", total_ads_revenue);
-                                    params01.putString("currency", "USD");
-                                    firebaseAnalytics.logEvent("Total_Ads_Revenue_001", params01);
+                                    Bundle revenueParams = new Bundle();
+                                    revenueParams.putDouble("value", total_ads_revenue);
+                                    revenueParams.putString("currency", "USD");
+                                    firebaseAnalytics.logEvent("Total_Ads_Revenue_001", revenueParams);
                                     prefsEditor.putFloat("TaichiTroasCache", 0f);
                                 } else {
                                     prefsEditor.putFloat("TaichiTroasCache", total_ads_revenue);
