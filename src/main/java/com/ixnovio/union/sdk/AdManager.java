@@ -310,9 +310,9 @@ public class AdManager implements UnionAdManager {
                 LiquidAdLoader.loadDrawVideoAd(adSlot, ads, listener);
             } else {
                 if (listener != null) {
-                    listener.onError(60002, "不支持广告源: " + source);
+                    listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
                 }
-                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, 60002, "");
+                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
                 AdLog.info("UAD_LOG", "不支持广告源: " + source);
             }
         }
@@ -343,9 +343,9 @@ public class AdManager implements UnionAdManager {
                 LiquidAdLoader.loadFeedAd(adSlot, ads, listener);
             } else {
                 if (listener != null) {
-                    listener.onError(60002, "不支持广告源: " + source);
+                    listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
                 }
-                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, 60002, "");
+                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
                 AdLog.info("UAD_LOG", "不支持广告源: " + source);
             }
         }
@@ -409,9 +409,9 @@ public class AdManager implements UnionAdManager {
             });
         } else {
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
             }
-            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, 60002, "");
+            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
             AdLog.info("UAD_LOG", "不支持广告源: " + source);
         }
     }
@@ -721,7 +721,7 @@ public class AdManager implements UnionAdManager {
         } catch (Exception e) {
             // Any exception is reported as 60001 and returns false, and loadRewardVideoAd then
             // goes on to a live request.
-            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), adSlot.getSource(), 60001, "show error");
+            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), adSlot.getSource(), UnionAdConstant.AdError.UNKNOWN_ERROR, "show error");
         }
         return false;
     }
@@ -1058,9 +1058,9 @@ public class AdManager implements UnionAdManager {
             MaxHelper.loadVideoAd(adSlot, listener, extra, isBuff);
         } else {
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + curSource);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + curSource);
             }
-            UnionAdEventTracker.reportErrorCode(curSlotId, curSource, 60002, curSource + " " + extra);
+            UnionAdEventTracker.reportErrorCode(curSlotId, curSource, UnionAdConstant.AdError.SDK_NOT_SUPPORT, curSource + " " + extra);
             AdLog.info("UAD_LOG", "不支持广告源: " + curSource);
         }
     }
@@ -1122,9 +1122,9 @@ public class AdManager implements UnionAdManager {
             BigoAdHelper.loadSplashAd(adSlot, listener, loader, "", isBuff);
         } else {
             if (listener != null) {
-                listener.onError(60002, "Max open 不支持广告源：" + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "Max open 不支持广告源：" + source);
             }
-            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, 60002, source + "SDK_NOT_SUPPORT");
+            UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, source + "SDK_NOT_SUPPORT");
             AdLog.error("UAD_LOG", "Max open 不支持广告源：" + source);
         }
     }
@@ -1402,7 +1402,7 @@ public class AdManager implements UnionAdManager {
             adSlot.setPlacementId(bso.getPlacementId());
             adSlot.setSource(source);
             // 类型6为全屏视频
-            if (6 == AdTypeResolver.getAdType(adSlot.getSlotId())) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == AdTypeResolver.getAdType(adSlot.getSlotId())) {
                 adSlot.setIs_fs("1");
                 AdLog.error("UAD_LOG", source + " 请求bidding全屏视频 slotId=" + adSlot.getSlotId());
             } else {

@@ -21,6 +21,7 @@ import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.MaxHelper;
@@ -311,7 +312,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
             // the age result, so a ready ad counts as valid even past the age limit. Other sources
             // keep the age result alone.
             if ("mx".equals(this.adInfo.source)) {
-                if (6 == vadType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                     if (this.maxInterstitialAd != null) {
                         isVadlid = this.maxInterstitialAd.isReady();
                     }
@@ -321,7 +322,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     }
                 }
             } else if ("bigo".equals(this.adInfo.source)) {
-                if (6 == vadType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                     if (this.bigoInterstitialAd != null) {
                         isVadlid = !this.bigoInterstitialAd.isExpired();
                     }
@@ -331,7 +332,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     }
                 }
             } else if ("inmb".equals(this.adInfo.source)) {
-                if (6 == vadType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                     if (this.inmobiInterstitialVideoAd != null) {
                         isVadlid = this.inmobiInterstitialVideoAd.isReady();
                     }
@@ -387,13 +388,13 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     final int vadType = AdTypeResolver.resolveAdType(adInfo.slotId);
                     // adSource is matched case-insensitively.
                     if ("mx".equalsIgnoreCase(adSource)) {
-                        if (6 == vadType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                             MaxHelper.showFullScreenAd(maxInterstitialAd);
                         } else {
                             MaxHelper.showFullScreenAd(maxRewardAd);
                         }
                     } else if ("pgl".equalsIgnoreCase(adSource)) {
-                        if (6 == vadType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                             if (pagInterstitialAd != null) {
                                 // The listener is copied now, so a listener set after this call
                                 // does not receive this ad's events.
@@ -527,7 +528,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                             }
                         }
                     } else if ("mtg".equalsIgnoreCase(adSource)) {
-                        if (6 == vadType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                             if (mbBidNewInterstitialHandler != null) {
                                 // Bid and non-bid handlers are each tried if set. Bid handlers
                                 // stay referenced after showing, while non-bid handlers are
@@ -577,7 +578,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                             }
                         }
                     } else if ("bigo".equalsIgnoreCase(adSource)) {
-                        if (6 == vadType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                             if (bigoInterstitialAd != null) {
                                 final UnionRewardAdInteractionListener callback = interactionListener;
                                 AdLog.log("UAD_LOG", "bindData bigInterstitialAd");
@@ -728,7 +729,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                         }
                     } else if ("is".equalsIgnoreCase(adSource)) {
                         final int vadTypeIS = AdTypeResolver.resolveAdType(adInfo.slotId);
-                        if (6 == vadTypeIS) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == vadTypeIS) {
                             // description is passed as the id to the ironSource demand-only show
                             // calls, and no listener is set here.
                             IronSource.showISDemandOnlyInterstitial(adInfo.description);
@@ -761,7 +762,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     // The failure is reported under code 60007 with
                                     // "name:message". The try keeps an exception from escaping
                                     // into the SDK callback.
-                                    UnionAdEventTracker.reportErrorCode(shownAdInfo.slotId, "ut", 60007, error.name() + ":" + message);
+                                    UnionAdEventTracker.reportErrorCode(shownAdInfo.slotId, "ut", UnionAdConstant.AdError.SDK_REQ_ERROR, error.name() + ":" + message);
                                 } catch (Exception e) {
                                     AdLog.log("UAD_LOG", "UnityAds onUnityAdsShowFailure Exception:" + e.getMessage());
                                 }
@@ -796,7 +797,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     // onAdClose, always with amount 0.
                                     final int vadType = AdTypeResolver.resolveAdType(shownAdInfo.slotId);
                                     // a finished rewarded video or any interstitial counts as rewarded
-                                    isReward = (vadType == 2 && state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) || vadType == 6;
+                                    isReward = (vadType == UnionAdConstant.VAD_TYPE_REWARD && state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) || vadType == 6;
                                     if (callback != null) {
                                         if (!isReward) {
                                             callback.onSkippedVideo();
@@ -875,7 +876,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                     } else if ("inmb".equalsIgnoreCase(adSource)) {
                         // Both InMobi ad objects are public fields filled from outside; no
                         // constructor sets them.
-                        if (6 == vadType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                             if (inmobiInterstitialVideoAd != null) {
                                 InMobiInterstitial mInMobiInterstitial = inmobiInterstitialVideoAd;
                                 AdLog.log("UAD_LOG", "插屏-inMobiInterstitial.isReady():" + mInMobiInterstitial.isReady());

@@ -11,6 +11,7 @@ import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionAdSlot;
@@ -82,12 +83,12 @@ public final class AdColonyLoader {
     public static void loadAd(UnionAdSlot unionAdSlot, UnionRewardVideoAd.UnionRewardVideoAdListener adlistener, AdLoader loader, String wfId, String value, boolean forcePreLoad) {
         if (unionAdSlot == null) {
             if (adlistener != null) {
-                adlistener.onError(60001, "请求AdColony激励视频广告错误");
+                adlistener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求AdColony激励视频广告错误");
             }
             UnionAdEventTracker.reportErrorWithPayload
                     (unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
-                            "adc",initialized == true ? 60001 : 60006,"",value);
-            AdLog.logWarn("UAD_LOG", "请求AdColony激励视频广告错误 " + 60001);
+                            "adc",initialized == true ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT,"",value);
+            AdLog.logWarn("UAD_LOG", "请求AdColony激励视频广告错误 " + UnionAdConstant.AdError.UNKNOWN_ERROR);
             return;
         }
         UnionAdEventTracker.reportRealSlot(unionAdSlot, "adc", value);
@@ -110,7 +111,7 @@ public final class AdColonyLoader {
                 loader.loadNextSource("adc");
                 return;
             } else if (adlistener != null) {
-                adlistener.onError(60001, "请求AdColony激励视频广告错误");
+                adlistener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求AdColony激励视频广告错误");
                 return;
             }
             return;
@@ -153,7 +154,7 @@ public final class AdColonyLoader {
                 super.onRequestNotFilled(zone);
                 AdLog.logDebug("UAD_LOG", "adColony onRequestNotFilled " + zone.getZoneID());
                 UnionAdEventTracker.reportErrorWithPayload(
-                        adInfo.slotId, "adc",60007, "onRequestNotFilled", "");
+                        adInfo.slotId, "adc",UnionAdConstant.AdError.SDK_REQ_ERROR, "onRequestNotFilled", "");
                 // After a timeout the loader has already moved on, so the flag is just reset.
                 // Otherwise cancel the timer and either try source "is" or report 60007.
                 if (timedOut) timedOut = false;
@@ -162,7 +163,7 @@ public final class AdColonyLoader {
                     if (loader != null && !loader.isReady()) {
                         loader.loadNextSource("is");
                     } else if (adlistener != null) {
-                        adlistener.onError(60007, "onRequestNotFilled");
+                        adlistener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "onRequestNotFilled");
                     }
                 }
             }
@@ -233,10 +234,10 @@ public final class AdColonyLoader {
 
         // Type 6 takes the plain request and type 2 the request with options. Any other type sends
         // no request, yet the wait timer below still starts.
-        if (6 == adType) {
+        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
             AdColony.requestInterstitial(unitId, mAdColonyInterstitialListener);
             AdLog.logWarn("UAD_LOG", unitId + "  AdColony requestInterstitial! ");
-        } else if (2 == adType) {
+        } else if (UnionAdConstant.VAD_TYPE_REWARD == adType) {
             AdColony.setRewardListener(new AdColonyRewardListener() {
                 @Override
                 public void onReward(AdColonyReward reward) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
@@ -73,7 +74,7 @@ public final class BigoAdHelper {
                     if (isPreload) {
                         unionAdSlot.getSlotId();
                     } else {
-                        UnionAdEventTracker.reportErrorCode(unionAdSlot.getSlotId(), "bigo", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(unionAdSlot.getSlotId(), "bigo", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     AdLog.e("UAD_LOG", "请求BG插屏视频广告无返回数据");
                     return;
@@ -201,7 +202,7 @@ public final class BigoAdHelper {
                     if (isPreload) {
                         unionAdSlot.getSlotId();
                     } else {
-                        UnionAdEventTracker.reportErrorCode(unionAdSlot.getSlotId(), "bigo", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(unionAdSlot.getSlotId(), "bigo", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     AdLog.e("UAD_LOG", "请求BG激励视频广告无返回数据");
                     return;
@@ -276,13 +277,13 @@ public final class BigoAdHelper {
     public static void loadVideoAd(UnionAdSlot unionAdSlot, UnionRewardVideoAd.UnionRewardVideoAdListener unionRewardVideoAdListener, AdLoader s2sAdLoader, String origin, boolean isPreload) {
         if (unionAdSlot == null || !sdkInitialized) {
             if (unionRewardVideoAdListener != null) {
-                unionRewardVideoAdListener.onError(60006, "请求Bigo激励视频广告错误");
+                unionRewardVideoAdListener.onError(UnionAdConstant.AdError.SDK_NOT_INIT, "请求Bigo激励视频广告错误");
             }
             if (!isPreload) {
                 // The listener always gets 60006. The tracker gets 60001 when the SDK is ready but
                 // the slot is null, and 60006 when the SDK is not initialized. A null slot is
                 // reported with slotId 0.
-                UnionAdEventTracker.reportErrorCode(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "bigo", sdkInitialized ? 60001 : 60006, "");
+                UnionAdEventTracker.reportErrorCode(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "bigo", sdkInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "");
             } else if (unionAdSlot != null) {
                 unionAdSlot.getSlotId();
             }
@@ -297,7 +298,7 @@ public final class BigoAdHelper {
         // the s2sAdLoader is called.
         try {
             // Ad type 6 is served through Bigo's interstitial loader
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdLog.i("UAD_LOG", "BigoHelper loadInterstitialAdVideo");
                 loadInterstitialVideoAd(unionAdSlot, unionRewardVideoAdListener, s2sAdLoader, origin, isPreload);
             } else {
@@ -315,10 +316,10 @@ public final class BigoAdHelper {
     public static void loadSplashAd(final UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener unionSplashAdListener, final AdLoader s2sAdLoader, final String origin, final boolean isPreload) {
         if (unionAdSlot == null || !sdkInitialized) {
             if (unionSplashAdListener != null) {
-                unionSplashAdListener.onError(60006, "请求Bigo开屏视频广告错误");
+                unionSplashAdListener.onError(UnionAdConstant.AdError.SDK_NOT_INIT, "请求Bigo开屏视频广告错误");
             }
             if (!isPreload) {
-                UnionAdEventTracker.reportErrorCode(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "bigo", sdkInitialized ? 60001 : 60006, "");
+                UnionAdEventTracker.reportErrorCode(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "bigo", sdkInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "");
             } else if (unionAdSlot != null) {
                 unionAdSlot.getSlotId();
             }
@@ -345,7 +346,7 @@ public final class BigoAdHelper {
                     if (isPreload) {
                         unionAdSlot.getSlotId();
                     } else {
-                        UnionAdEventTracker.reportErrorCode(unionAdSlot.getSlotId(), "bigo", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(unionAdSlot.getSlotId(), "bigo", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     AdLog.e("UAD_LOG", "请求BG开屏视频广告无返回数据");
                     return;

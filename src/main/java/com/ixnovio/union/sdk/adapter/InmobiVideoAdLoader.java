@@ -11,6 +11,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -259,7 +260,7 @@ public final class InmobiVideoAdLoader {
             if (adLoader != null && !adLoader.isReady()) {
                 adLoader.loadNextSource("inmb");
             } else if (listener != null) {
-                listener.onError(60007, "inmobiUnitId 参数错误:" + e.getMessage());
+                listener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "inmobiUnitId 参数错误:" + e.getMessage());
             }
         }
 
@@ -529,7 +530,7 @@ public final class InmobiVideoAdLoader {
             if (adLoader != null && !adLoader.isReady()) {
                 adLoader.loadNextSource("inmb");
             } else if (listener != null) {
-                listener.onError(60007, "inmobiUnitId 参数错误:" + e.getMessage());
+                listener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "inmobiUnitId 参数错误:" + e.getMessage());
             }
         }
 
@@ -547,7 +548,7 @@ public final class InmobiVideoAdLoader {
         // happens when the account id was empty.
         if (slot == null || !sdkInitialized) {
             if (listener != null) {
-                listener.onError(60006, "请求Inmobi视频广告错误");
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_INIT, "请求Inmobi视频广告错误");
             }
 
             if (preLoad) {
@@ -557,7 +558,7 @@ public final class InmobiVideoAdLoader {
             } else {
                 // The listener always gets 60006, but the tracked code is 60001 when the SDK is
                 // initialized and only the slot is null. A preload reports nothing here.
-                UnionAdEventTracker.reportErrorCode((slot == null) ? 0 : slot.getSlotId(), "inmb", sdkInitialized ? 60001 : 60006, "");
+                UnionAdEventTracker.reportErrorCode((slot == null) ? 0 : slot.getSlotId(), "inmb", sdkInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "");
             }
             AdLog.e("UAD_LOG", "请求Inmobi视频广告错误60006");
 
@@ -571,7 +572,7 @@ public final class InmobiVideoAdLoader {
         int adType = AdTypeResolver.getAdType(slot.getSlotId());
         try {
             // Ad type 6 takes the interstitial path; every other value loads as a rewarded ad.
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 //插屏
                 AdLog.d("UAD_LOG", "InmobiHelper loadInterstitialVideoAd...");
                 loadInterstitialVideoAd(slot, listener, adLoader, origin, preLoad);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -59,11 +60,11 @@ public final class IronSourceAdLoader {
 
         if (slot == null) {
             if (listener != null) {
-                listener.onError(60001, "请求IronSource激励视频广告错误");
+                listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求IronSource激励视频广告错误");
             }
             // With no slot, slot id 0 is reported, with 60006 when IronSource was never
             // initialized and 60001 otherwise.
-            UnionAdEventTracker.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", isInitialized ? 60001 : 60006, "", callbackUrl);
+            UnionAdEventTracker.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", isInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "", callbackUrl);
             AdLog.warn("UAD_LOG", "请求IronSource激励视频广告错误 60001");
             return;
         }
@@ -87,7 +88,7 @@ public final class IronSourceAdLoader {
         int adType = AdTypeResolver.getAdType(slot.getSlotId());
         final MediationRewardVideoAd rewardVideoAd = new MediationRewardVideoAd(adInfo, "is");
         AdLog.info("UAD_LOG", slot.getSlotId() + " " + adType + "  IronSource load " + unionId);
-        if (6 == adType) {
+        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
             if (!IronSource.isISDemandOnlyInterstitialReady(unionId)) {
                 // One listener is kept per unit and mode. The "_1" or "_0" suffix keeps waterfall
                 // and non-waterfall requests for the same unit apart, so each keeps its own
@@ -203,10 +204,10 @@ public final class IronSourceAdLoader {
                                 loader.loadNextSource("is");
                             } else {
                                 if (listener != null) {
-                                    listener.onError(60007, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
+                                    listener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
                                 }
                             }
-                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", UnionAdConstant.AdError.SDK_REQ_ERROR, error.getErrorMessage(), "");
 
                         }
 
@@ -274,7 +275,7 @@ public final class IronSourceAdLoader {
                                 rewardVideoAd.getAdInteractionListener().onVideoError();
                             }
 
-                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", UnionAdConstant.AdError.SDK_REQ_ERROR, error.getErrorMessage(), "");
                         }
                     };
                     AdRegistry.getInstance().putInterstitialAd(key, interstitialAdListener);
@@ -316,7 +317,7 @@ public final class IronSourceAdLoader {
                 }
 
             }
-        } else if (2 == adType) {
+        } else if (UnionAdConstant.VAD_TYPE_REWARD == adType) {
             String key = unionId+(waterfall ? "_1" : "_0");
             // When a video is already available it is only logged: the listener is bound to this
             // request as usual, and the load that follows reports the available video to it.
@@ -417,7 +418,7 @@ public final class IronSourceAdLoader {
                             if (rewardVideoAd.getAdInteractionListener() != null) {
                                 rewardVideoAd.getAdInteractionListener().onVideoError();
                             }
-                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", UnionAdConstant.AdError.SDK_REQ_ERROR, error.getErrorMessage(), "");
                         }
 
                         @Override
@@ -499,10 +500,10 @@ public final class IronSourceAdLoader {
                                 loader.loadNextSource("is");
                             } else {
                                 if (listener != null) {
-                                    listener.onError(60007, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
+                                    listener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
                                 }
                             }
-                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", 60007, error.getErrorMessage(), "");
+                            UnionAdEventTracker.reportErrorWithPayload(rewardVideoAd.getAdInfo().slotId, "is", UnionAdConstant.AdError.SDK_REQ_ERROR, error.getErrorMessage(), "");
                         }
                     };
                     newListener.setAdInfo(loader);

@@ -20,6 +20,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionAdSlot;
@@ -98,10 +99,10 @@ public final class MaxHelper {
 
     public static void loadAppOpenAd(UnionAdSlot unionAdSlot, UnionSplashAd.UnionSplashAdListener mediationSplashAdListener) {
         if (unionAdSlot == null) {
-            if (mediationSplashAdListener!=null) mediationSplashAdListener.onError(60001, "请求Max open视频广告错误");
+            if (mediationSplashAdListener!=null) mediationSplashAdListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求Max open视频广告错误");
             // Inside this branch the slot is always null, so slot id 0 is reported. Code 60006
             // marks an SDK that has not finished initializing, and 60001 is used otherwise.
-            UnionAdEventTracker.reportErrorWithPayload(unionAdSlot==null?0:unionAdSlot.getSlotId(), "mx", !sdkInitialized?60006:60001, "", "");
+            UnionAdEventTracker.reportErrorWithPayload(unionAdSlot==null?0:unionAdSlot.getSlotId(), "mx", !sdkInitialized?UnionAdConstant.AdError.SDK_NOT_INIT:UnionAdConstant.AdError.UNKNOWN_ERROR, "", "");
             AdLog.error("UAD_LOG","请求Max open视频广告错误:60001");
             return;
         }
@@ -227,7 +228,7 @@ public final class MaxHelper {
                 }, delayMillis );
                 // The check uses == rather than >=, so onError is reported once per streak, on
                 // exactly the failure that reaches maxRetries.
-                if (mediationSplashAdListener!=null&&retryAttempt==maxRetries) mediationSplashAdListener.onError(60007, error==null?"onMaxOpenAdLoadFailed":(error.getCode()+":"+error.getWaterfall().toString()));
+                if (mediationSplashAdListener!=null&&retryAttempt==maxRetries) mediationSplashAdListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error==null?"onMaxOpenAdLoadFailed":(error.getCode()+":"+error.getWaterfall().toString()));
             }
         });
         appOpenAd.loadAd();
@@ -235,10 +236,10 @@ public final class MaxHelper {
 
     public static void loadVideoAd(final UnionAdSlot unionAdSlot, final UnionRewardVideoAd.UnionRewardVideoAdListener interactionListener, String callbackUrl, boolean preload) {
         if (unionAdSlot == null) {
-            if(interactionListener!=null) interactionListener.onError(60001, "请求Max激励视频广告错误");
+            if(interactionListener!=null) interactionListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求Max激励视频广告错误");
             // Inside this branch the slot is always null, so slot id 0 is reported. Code 60006
             // marks an SDK that has not finished initializing.
-            UnionAdEventTracker.reportErrorWithPayload(unionAdSlot==null?0:unionAdSlot.getSlotId(), "mx", !sdkInitialized?60006:60001, "", callbackUrl);
+            UnionAdEventTracker.reportErrorWithPayload(unionAdSlot==null?0:unionAdSlot.getSlotId(), "mx", !sdkInitialized?UnionAdConstant.AdError.SDK_NOT_INIT:UnionAdConstant.AdError.UNKNOWN_ERROR, "", callbackUrl);
             AdLog.error("UAD_LOG","请求Max激励视频广告错误 60001");
             return;
         }
@@ -261,7 +262,7 @@ public final class MaxHelper {
 
         try {
             // 6: full screen (interstitial) video
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdLog.info("UAD_LOG","MaxHelper loadInterstitialAdVideo");
                 AdManager.adContinueShowFullZJNum=0;
                 final MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd(unionAdSlot.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
@@ -415,7 +416,7 @@ public final class MaxHelper {
                         }, delayMillis );
                         // The listener gets onError once, on the failure that brings the count to
                         // maxRetries.
-                        if (interactionListener!=null&&retryAttempt==maxRetries) interactionListener.onError(60007, error==null?"onInterstitialFailed":(error.getCode()+":"+error.getWaterfall().toString()));
+                        if (interactionListener!=null&&retryAttempt==maxRetries) interactionListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error==null?"onInterstitialFailed":(error.getCode()+":"+error.getWaterfall().toString()));
                     }
                 });
 
@@ -577,7 +578,7 @@ public final class MaxHelper {
                         }, delayMillis );
                         // Fires once per failure streak, when retryAttempt becomes exactly
                         // maxRetries.
-                        if (interactionListener!=null&&retryAttempt==maxRetries) interactionListener.onError(60007, error==null?"onMaxRewardedFailed ":(error.getCode()+":"+error.getWaterfall().toString()));
+                        if (interactionListener!=null&&retryAttempt==maxRetries) interactionListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error==null?"onMaxRewardedFailed ":(error.getCode()+":"+error.getWaterfall().toString()));
 
                     }
 

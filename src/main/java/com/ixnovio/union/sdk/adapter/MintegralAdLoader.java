@@ -10,6 +10,7 @@ import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionActivityUtils;
@@ -54,14 +55,14 @@ public final class MintegralAdLoader {
         // init.
         if (adSlot == null || !initialized) {
             if (adListener != null) {
-                adListener.onError(60001, "请求Mintegral激励视频广告错误");
+                adListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求Mintegral激励视频广告错误");
             }
             if (is_pre_request) {
                 if (adSlot != null) {
                     adSlot.getSlotId();
                 }
             } else {
-                UnionAdEventTracker.reportErrorCode(adSlot != null ? adSlot.getSlotId() : 0, "mtg", !initialized ? 60006 : 60001, "");
+                UnionAdEventTracker.reportErrorCode(adSlot != null ? adSlot.getSlotId() : 0, "mtg", !initialized ? UnionAdConstant.AdError.SDK_NOT_INIT : UnionAdConstant.AdError.UNKNOWN_ERROR, "");
             }
             AdLog.error("UAD_LOG", "请求Mintegral激励视频广告错误 60001");
             return;
@@ -75,7 +76,7 @@ public final class MintegralAdLoader {
         try {
             // Type 6 is served by the new-interstitial handler. Every other type, including
             // unknown ones, goes to the reward video handler.
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdLog.info("UAD_LOG", "MintegralHelper loadInterstitialAdVideo");
                 loadInterstitialVideo(adSlot, adListener, adLoader, slot_sort, is_pre_request);
             } else {
@@ -87,7 +88,7 @@ public final class MintegralAdLoader {
             if (adLoader != null && !adLoader.isReady()) {
                 adLoader.loadNextSource("mtg");
             } else if (adListener != null) {
-                adListener.onError(60007, "请求Mintegral视频广告异常: " + e.getMessage());
+                adListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "请求Mintegral视频广告异常: " + e.getMessage());
             }
         }
     }
@@ -127,7 +128,7 @@ public final class MintegralAdLoader {
                     if (is_pre_request) {
                         adSlot.getSlotId();
                     } else {
-                        UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     AdLog.error("UAD_LOG", "请求MTG激励视频广告无返回数据");
                     return;
@@ -304,7 +305,7 @@ public final class MintegralAdLoader {
                     if (is_pre_request) {
                         adSlot.getSlotId();
                     } else {
-                        UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     AdLog.error("UAD_LOG", "请求MTG激励视频广告无返回数据");
                     return;
@@ -444,7 +445,7 @@ public final class MintegralAdLoader {
         if (adSlot == null || !initialized) {
             // adListener is called without a null check on this guard path, so callers must pass
             // one. The callbacks below do check it.
-            adListener.onError(60001, "请求Mintegral激励视频广告错误");
+            adListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求Mintegral激励视频广告错误");
             if (adSlot != null) {
                 adSlot.getSlotId();
             }
@@ -460,7 +461,7 @@ public final class MintegralAdLoader {
         UnionAdEventTracker.reportSlotSource(adSlot, "mtg");
         int adType = AdTypeResolver.resolve(adSlot.getSlotId());
         try {
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdLog.info("UAD_LOG", "MintegralHelper loadInterstitialAdVideo");
                 // The bid response supplies both the token passed to loadFromBid and the price
                 // used below.
@@ -482,7 +483,7 @@ public final class MintegralAdLoader {
                             if (true) {
                                 adSlot.getSlotId();
                             } else {
-                                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", 60008, "");
+                                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                             }
                             AdLog.error("UAD_LOG", "请求MTG bidding激励视频广告无返回数据");
                             return;
@@ -649,7 +650,7 @@ public final class MintegralAdLoader {
                             if (true) {
                                 adSlot.getSlotId();
                             } else {
-                                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", 60008, "");
+                                UnionAdEventTracker.reportErrorCode(adSlot.getSlotId(), "mtg", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                             }
                             AdLog.error("UAD_LOG", "请求MTG激励视频广告无返回数据");
                             return;

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -85,11 +86,11 @@ public final class PangleAdLoader {
                     AdLog.error("UAD_LOG","请求PGL开屏广告未初始化,进行补余");
                     return;
                 }
-                adListener.onError(60006, "请求PGL开屏广告错误");
+                adListener.onError(UnionAdConstant.AdError.SDK_NOT_INIT, "请求PGL开屏广告错误");
                 // The listener always gets 60006, but the reported code is 60001 when the SDK is
                 // initialized, which here means the slot was null. It is 60006 when the SDK is not
                 // initialized.
-                UnionAdEventTracker.reportErrorCode(slot == null ? 0 : slot.getSlotId(), "pgl", sInitialized ? 60001 : 60006, "");
+                UnionAdEventTracker.reportErrorCode(slot == null ? 0 : slot.getSlotId(), "pgl", sInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "");
                 AdLog.error("UAD_LOG","请求TT开屏广告错误60006");
             }
             return;
@@ -131,7 +132,7 @@ public final class PangleAdLoader {
                     if(isPreloadApply){
                         slot.getSlotId();
                     }else{
-                        UnionAdEventTracker.reportErrorCode(slot.getSlotId(), "pgl", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(slot.getSlotId(), "pgl", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     AdLog.error("UAD_LOG","请求TT开屏广告无返回数据");
                     return;
@@ -172,9 +173,9 @@ public final class PangleAdLoader {
      */
     public static void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener adListener, AdLoader adLoader,String origin,boolean isPreloadApply){
         if (slot == null||!sInitialized) {
-            int errorCode = 60006;
+            int errorCode = UnionAdConstant.AdError.SDK_NOT_INIT;
             if (adListener != null) {
-                adListener.onError(60006, "请求Pangle激励视频广告错误");
+                adListener.onError(UnionAdConstant.AdError.SDK_NOT_INIT, "请求Pangle激励视频广告错误");
             }
             // Preload requests send no error-code report for a missing slot or an uninitialized
             // SDK.
@@ -183,7 +184,7 @@ public final class PangleAdLoader {
                     slot.getSlotId();
                 }
             }else{
-                UnionAdEventTracker.reportErrorCode(slot == null ? 0 : slot.getSlotId(), "pgl", sInitialized ? 60001 : errorCode, "");
+                UnionAdEventTracker.reportErrorCode(slot == null ? 0 : slot.getSlotId(), "pgl", sInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : errorCode, "");
             }
 
             AdLog.error("UAD_LOG","请求Pangle激励视频广告错误60006");
@@ -203,7 +204,7 @@ public final class PangleAdLoader {
         // no fallback.
         try {
             // 类型 6 走插屏视频
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdLog.info("UAD_LOG","PangleHelper loadInterstitialAdVideo");
                 loadInterstitialVideo(slot, adListener,adLoader,origin,isPreloadApply);
             } else {
@@ -244,7 +245,7 @@ public final class PangleAdLoader {
                     if(isPreloadApply){
                         slot.getSlotId();
                     }else{
-                        UnionAdEventTracker.reportErrorCode(slot.getSlotId(), "pgl", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(slot.getSlotId(), "pgl", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
 
                     AdLog.error("UAD_LOG","请求PGL激励视频广告无返回数据");
@@ -326,7 +327,7 @@ public final class PangleAdLoader {
                     if(isPreloadApply){
                         slot.getSlotId();
                     }else{
-                        UnionAdEventTracker.reportErrorCode(slot.getSlotId(), "pgl", 60008, "");
+                        UnionAdEventTracker.reportErrorCode(slot.getSlotId(), "pgl", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
 
                     AdLog.error("UAD_LOG","请求PGL插屏视频广告无返回数据");

@@ -3,6 +3,7 @@ package com.ixnovio.union.sdk.adapter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ad.AdInfo;
@@ -55,9 +56,9 @@ public final class UnityRewardLoader {
                                        final AdLoader loader, String wfId, String payload, final boolean forcePreload) {
         if (unionAdSlot == null) {
             if (listener != null) {
-                listener.onError(60001, "请求UnityAds激励视频广告错误");
+                listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求UnityAds激励视频广告错误");
             }
-            UnionAdEventTracker.reportErrorWithPayload(0, "ut", UnityAds.isInitialized() ? 60001 : 60006, "", payload);
+            UnionAdEventTracker.reportErrorWithPayload(0, "ut", UnityAds.isInitialized() ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "", payload);
             return;
         }
         UnionAdEventTracker.reportRealSlot(unionAdSlot, "ut", payload);
@@ -76,7 +77,7 @@ public final class UnityRewardLoader {
             if (loader != null && !loader.isReady()) {
                 loader.loadNextSource("ut");
             } else if (listener != null) {
-                listener.onError(60007, "UnityAds.initialize failed ");
+                listener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "UnityAds.initialize failed ");
             }
             return;
         }
@@ -111,12 +112,12 @@ public final class UnityRewardLoader {
                     return;
                 }
                 if (loader != null) loader.cancel();
-                UnionAdEventTracker.reportErrorCode(adInfo.slotId, "ut", 60007, placementId + " unity " + message);
+                UnionAdEventTracker.reportErrorCode(adInfo.slotId, "ut", UnionAdConstant.AdError.SDK_REQ_ERROR, placementId + " unity " + message);
                 if (loader != null && !loader.isReady()) {
                     UnionAdEventTracker.reportWfError(unionAdSlot, "ut", message);
                     loader.loadNextSource("ut");
                 } else if (listener != null) {
-                    listener.onError(60007, "请求UnityAds激励视频广告失败 " + message);
+                    listener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "请求UnityAds激励视频广告失败 " + message);
                 }
             }
         });

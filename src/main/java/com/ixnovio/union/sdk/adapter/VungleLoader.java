@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
 
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -100,12 +101,12 @@ public class VungleLoader {
                               final AdLoader loader, String wfId, String value, final boolean forcePreload) {
         if (unionAdSlot == null) {
             if (adlistener != null) {
-                adlistener.onError(60001, "请求vungle激励视频广告错误");
+                adlistener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求vungle激励视频广告错误");
             }
             UnionAdEventTracker.reportErrorWithPayload
                     (unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
-                            "vg", Vungle.isInitialized() ? 60001 : 60006, "", value);
-            AdLog.logWarn("UAD_LOG", "请求vungle激励视频广告错误 " + 60001);
+                            "vg", Vungle.isInitialized() ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "", value);
+            AdLog.logWarn("UAD_LOG", "请求vungle激励视频广告错误 " + UnionAdConstant.AdError.UNKNOWN_ERROR);
             return;
         }
         UnionAdEventTracker.reportRealSlot(unionAdSlot, "vg", value);
@@ -127,7 +128,7 @@ public class VungleLoader {
             if (loader != null && !loader.isReady()) {
                 loader.loadNextSource("vg");
             } else if (adlistener != null) {
-                adlistener.onError(60007, "Vungle.init failed ");
+                adlistener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "Vungle.init failed ");
             }
             return;
         }
@@ -173,7 +174,7 @@ public class VungleLoader {
                     AdLog.logInfo("UAD_LOG", id +
                             " Vungle Ad failed to load. " + vungleException.getLocalizedMessage());
                     UnionAdEventTracker.reportErrorCode(
-                            adInfo.slotId, "vg",60007,
+                            adInfo.slotId, "vg",UnionAdConstant.AdError.SDK_REQ_ERROR,
                             id + " vungle " + vungleException.getLocalizedMessage());
                     // The waterfall error is recorded only when control passes to the next source.
                     if (loader != null && !loader.isReady()) {
@@ -181,7 +182,7 @@ public class VungleLoader {
                                 vungleException.getLocalizedMessage());
                         loader.loadNextSource("vg");
                     } else if (adlistener != null) {
-                        adlistener.onError(60007, "请求vungle激励视频广告失败 " + vungleException.getLocalizedMessage());
+                        adlistener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "请求vungle激励视频广告失败 " + vungleException.getLocalizedMessage());
                     }
                 }
             }
@@ -208,7 +209,7 @@ public class VungleLoader {
         if (!Vungle.canPlayAd(adInfo.description)) {
             UnionAdEventTracker.reportErrorWithPayload(
                     adInfo == null ? 0 : adInfo.slotId,
-                    "vg", 60007, "Vungle can not PlayAd", "");
+                    "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, "Vungle can not PlayAd", "");
             return;
         }
         final AdConfig adConfig = new AdConfig();
@@ -301,7 +302,7 @@ public class VungleLoader {
                             listener.onVideoError();
                         }
                         UnionAdEventTracker.reportErrorWithPayload(
-                                adInfo.slotId, "vg", 60007, exception.getMessage(), "");
+                                adInfo.slotId, "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, exception.getMessage(), "");
                     }
                 });
     }

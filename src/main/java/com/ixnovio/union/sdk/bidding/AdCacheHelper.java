@@ -2,6 +2,7 @@ package com.ixnovio.union.sdk.bidding;
 
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -108,8 +109,8 @@ public final class AdCacheHelper {
                         int maxInterval = adTool.getAdxManager().getRefreshMaxNum();
                         // Ad type 6 uses the full-screen counter; every other type uses the reward
                         // counter.
-                        int continueNum = 6 == adType ? AdManager.adContinueShowFullZJNum : AdManager.adContinueShowRewardZJNum;
-                        if ((6 == adType && continueNum <= maxInterval) || 6 != adType && continueNum <= maxInterval) {
+                        int continueNum = UnionAdConstant.VAD_TYPE_Interstitial == adType ? AdManager.adContinueShowFullZJNum : AdManager.adContinueShowRewardZJNum;
+                        if ((UnionAdConstant.VAD_TYPE_Interstitial == adType && continueNum <= maxInterval) || UnionAdConstant.VAD_TYPE_Interstitial != adType && continueNum <= maxInterval) {
                             needCache=false;
                             AdLog.d("UAD_LOG", "已经缓存max聚合广告，不再进行缓存 source="
                                     + AdManager.cacheRewardVideoAd.get(uadSlot.getSlotId()).get(i).getAdInfo().source + " cpm="

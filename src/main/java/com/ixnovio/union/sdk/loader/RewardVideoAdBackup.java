@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -108,7 +109,7 @@ public final class RewardVideoAdBackup  implements AdLoader {
                         loadNextSource(source);
                     } else if (RewardVideoAdBackup.this.listener != null) {
                         AdLog.w("UAD_LOG",source + "广告超时");
-                        RewardVideoAdBackup.this.listener.onError(60001, "广告超时");
+                        RewardVideoAdBackup.this.listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "广告超时");
                     }
                     // The callback hears about the timeout whichever branch ran.
                     if (callback != null) {
@@ -208,7 +209,7 @@ public final class RewardVideoAdBackup  implements AdLoader {
                 } else if (!isReady()) {
                     loadNextSource(adName);
                 } else {
-                    listener.onError(60002, "不支持广告源: " + sdkName);
+                    listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + sdkName);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixnovio.adx.sdk.model.AdSetting;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -88,7 +89,7 @@ public final class RewardVideoLoader implements AdLoader {
                             RewardVideoLoader.this.loadNextSource(source);
                         } else if (RewardVideoLoader.this.listener != null) {
                             AdLog.i("UAD_LOG", source + "广告超时");
-                            RewardVideoLoader.this.listener.onError(60001, "广告超时");
+                            RewardVideoLoader.this.listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "广告超时");
                         }
 
                         // The callback runs on both paths, the fallback and the error.
@@ -181,10 +182,10 @@ public final class RewardVideoLoader implements AdLoader {
                             MaxHelper.loadVideoAd(RewardVideoLoader.this.adSlot, RewardVideoLoader.this.listener, payload, buffered);
                         } else {
                             if (RewardVideoLoader.this.listener != null) {
-                                RewardVideoLoader.this.listener.onError(60002, "不支持广告源: " + source_name);
+                                RewardVideoLoader.this.listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source_name);
                             }
 
-                            UnionAdEventTracker.reportErrorCode(RewardVideoLoader.this.adSlot.getSlotId(), source_name, 60002, source_name + " " + payload);
+                            UnionAdEventTracker.reportErrorCode(RewardVideoLoader.this.adSlot.getSlotId(), source_name, UnionAdConstant.AdError.SDK_NOT_SUPPORT, source_name + " " + payload);
                             AdLog.i("UAD_LOG", "不支持广告源: " + source_name);
                         }
 
