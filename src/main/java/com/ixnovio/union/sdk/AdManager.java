@@ -1402,7 +1402,7 @@ public class AdManager implements UnionAdManager {
             adSlot.setPlacementId(bso.getPlacementId());
             adSlot.setSource(source);
             // 类型6为全屏视频
-            if (UnionAdConstant.VAD_TYPE_Interstitial == AdTypeResolver.getAdType(adSlot.getSlotId())) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == AdTypeResolver.resolveAdType(adSlot.getSlotId())) {
                 adSlot.setIs_fs("1");
                 AdLog.error("UAD_LOG", source + " 请求bidding全屏视频 slotId=" + adSlot.getSlotId());
             } else {

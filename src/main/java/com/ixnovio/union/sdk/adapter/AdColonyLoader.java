@@ -116,7 +116,7 @@ public final class AdColonyLoader {
             }
             return;
         }
-        int adType = AdTypeResolver.resolve(unionAdSlot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(unionAdSlot.getSlotId());
         AdLog.logInfo("UAD_LOG", unionAdSlot.getSlotId() + " " + adType + "  AdColony load " + unitId);
 
         final AdColonyZone zone = AdColony.getZone(unitId);

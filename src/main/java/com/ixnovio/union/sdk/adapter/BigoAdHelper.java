@@ -293,7 +293,7 @@ public final class BigoAdHelper {
         unionAdSlot.setAdCount(1);
         AdLog.i("UAD_LOG", "请求Bigo激励视频广告 unitId=" + unionAdSlot.getUnitId());
         UnionAdEventTracker.reportSlotSource(unionAdSlot, "bigo");
-        int adType = AdTypeResolver.getAdType(unionAdSlot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(unionAdSlot.getSlotId());
         // An exception thrown while starting either load is dropped, and neither the listener nor
         // the s2sAdLoader is called.
         try {

@@ -569,7 +569,7 @@ public final class InmobiVideoAdLoader {
         AdLog.d("UAD_LOG", "请求Inmobi视频广告 unitId=" + slot.getUnitId());
         UnionAdEventTracker.reportSlotSource(slot, "inmb");
 
-        int adType = AdTypeResolver.getAdType(slot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(slot.getSlotId());
         try {
             // Ad type 6 takes the interstitial path; every other value loads as a rewarded ad.
             if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {

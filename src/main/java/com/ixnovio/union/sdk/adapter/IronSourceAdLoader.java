@@ -85,7 +85,7 @@ public final class IronSourceAdLoader {
         UnionAdEventTracker.reportRealSlot(slot, "is", callbackUrl);
         // Type 6 is served through the IronSource interstitial API and type 2 through its rewarded
         // video API. Any other type does nothing and never calls the listener back.
-        int adType = AdTypeResolver.getAdType(slot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(slot.getSlotId());
         final MediationRewardVideoAd rewardVideoAd = new MediationRewardVideoAd(adInfo, "is");
         AdLog.info("UAD_LOG", slot.getSlotId() + " " + adType + "  IronSource load " + unionId);
         if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {

@@ -253,7 +253,7 @@ public final class MaxHelper {
         mediationAdInfo.callbackUrl = callbackUrl;
         UnionAdEventTracker.reportRealSlot(unionAdSlot, "mx",callbackUrl);
         // Type 6 loads an interstitial, and every other value loads a rewarded ad.
-        int adType = AdTypeResolver.resolveType(unionAdSlot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(unionAdSlot.getSlotId());
         mediationAdInfo.priceLow = unionAdSlot.getWf_switch();
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         // With no foreground activity the request ends here, and the listener receives no

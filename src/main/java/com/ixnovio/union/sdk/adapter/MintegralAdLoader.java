@@ -70,7 +70,7 @@ public final class MintegralAdLoader {
         // The request is reported before the type is resolved, so a request event exists even if
         // handler setup throws below.
         UnionAdEventTracker.reportSlotSource(adSlot, "mtg");
-        int adType = AdTypeResolver.resolve(adSlot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(adSlot.getSlotId());
         // Any exception while building or loading a handler hands the request to the loader's
         // next source, or to adListener.
         try {
@@ -459,7 +459,7 @@ public final class MintegralAdLoader {
         adSlot.setPlacementId(bidInfo.bidId);
 
         UnionAdEventTracker.reportSlotSource(adSlot, "mtg");
-        int adType = AdTypeResolver.resolve(adSlot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(adSlot.getSlotId());
         try {
             if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdLog.info("UAD_LOG", "MintegralHelper loadInterstitialAdVideo");

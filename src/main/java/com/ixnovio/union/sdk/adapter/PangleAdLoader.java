@@ -198,7 +198,7 @@ public final class PangleAdLoader {
         UnionAdEventTracker.reportSlotSource(slot, "pgl");
         // Both branches hand the listener a MediationRewardVideoAd, so callers cannot tell
         // interstitial video from rewarded video.
-        int adType = AdTypeResolver.resolve(slot.getSlotId());
+        int adType = AdTypeResolver.resolveAdType(slot.getSlotId());
 
         // An exception thrown while starting either load ends here, with no listener callback and
         // no fallback.

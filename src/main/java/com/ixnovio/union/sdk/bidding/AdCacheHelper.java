@@ -104,7 +104,7 @@ public final class AdCacheHelper {
                 if ("mx".equals(AdManager.cacheRewardVideoAd.get(uadSlot.getSlotId()).get(i).getAdInfo().source)) {
                     if (AdManager.cacheRewardVideoAd.get(uadSlot.getSlotId()).get(i).isValid()) {
                         // 有缓存的max，连续未展示次数未超过配置时不需要重新缓存
-                        int adType = AdTypeResolver.getAdType(uadSlot.getSlotId());
+                        int adType = AdTypeResolver.resolveAdType(uadSlot.getSlotId());
                         AdTool adTool = AdTool.getAdTool();
                         int maxInterval = adTool.getAdxManager().getRefreshMaxNum();
                         // Ad type 6 uses the full-screen counter; every other type uses the reward

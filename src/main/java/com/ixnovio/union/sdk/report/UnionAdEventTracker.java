@@ -240,7 +240,7 @@ public final class UnionAdEventTracker {
         // only follow a non-null impression. Resolver failures are dropped the same way, after
         // "ad_impress" has already been sent.
         try{
-            int type= AdTypeResolver.resolve(adInfo.slotId);
+            int type= AdTypeResolver.resolveAdType(adInfo.slotId);
             // 2: reward video, 6: full-screen video
             if(type==2||type==6){
                 if(type==2){
