@@ -7,10 +7,9 @@ public class AdTypeInfo {
     private String source;
     private String unitId;
     private double cpm;
-    private int wf_sort;
-    private long valid_time;
-    /** The slot type. */
-    private int st;
+    private int wfSort;
+    private long validTime;
+    private int slotType;
 
     public String getSource() {
         return source;
@@ -37,22 +36,22 @@ public class AdTypeInfo {
     }
 
     public int getWf_sort() {
-        return wf_sort;
+        return wfSort;
     }
 
     public long getValid_time() {
-        return valid_time;
+        return validTime;
     }
 
-    public void setValid_time(long valid_time) {
-        this.valid_time = valid_time;
+    public void setValid_time(long validTime) {
+        this.validTime = validTime;
     }
 
     public int getSt() {
-        return st;
+        return slotType;
     }
 
-    public void setSt(int st) {
-        this.st = st;
+    public void setSt(int slotType) {
+        this.slotType = slotType;
     }
 }
