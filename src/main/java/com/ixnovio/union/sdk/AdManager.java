@@ -1169,10 +1169,10 @@ public class AdManager implements UnionAdManager {
                             UnionAdSlot adSlotClone = adSlot.clone();
                             fetchBiddingSplashAd(adSlotClone, finalBso, new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
-                                public void onError(int i, String s) {
+                                public void onError(int code, String message) {
                                     // 保持回调次数一致
                                     atomicInteger.incrementAndGet();
-                                    AdLog.info("UAD_LOG", "splashAd bso loadNewSplash onError：" + i + " message:" + s);
+                                    AdLog.info("UAD_LOG", "splashAd bso loadNewSplash onError：" + code + " message:" + message);
                                     callBackSplash(adSlotClone.getSlotId(), listener, finalMaxSize, atomicInteger.get());
                                 }
 
@@ -1226,8 +1226,8 @@ public class AdManager implements UnionAdManager {
                             UnionAdSlot adSlotWf = adSlot.clone();
                             fetchWfSplashAd(adSlotWf, adSetting, new UnionSplashAd.UnionSplashAdListener() {
                                 @Override
-                                public void onError(int i, String s) {
-                                    AdLog.info("UAD_LOG", "splashAd wfSo loadNewSplash onError：" + i + " message:" + s);
+                                public void onError(int code, String message) {
+                                    AdLog.info("UAD_LOG", "splashAd wfSo loadNewSplash onError：" + code + " message:" + message);
                                     atomicInteger.incrementAndGet();
                                     callBackSplash(adSlotWf.getSlotId(), listener, finalMaxSize, atomicInteger.get());
                                 }

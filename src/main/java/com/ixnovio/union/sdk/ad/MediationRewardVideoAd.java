@@ -489,13 +489,12 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
 
                                     @Override
                                     public void onUserEarnedReward(PAGRewardItem pagRewardItem) {
-                                        AdInfo adInfo_NEW = adInfo;
                                         long exposureTime = System.currentTimeMillis() - showTime;
                                         // Amount and name come from the network, not the fixed
                                         // 3000 used by interstitials.
                                         int rewardAmount = pagRewardItem.getRewardAmount();
                                         String rewardName = pagRewardItem.getRewardName();
-                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoParams(adInfo_NEW);
+                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoParams(adInfo);
                                         data.put("exposureTime", String.valueOf(exposureTime));
                                         data.put("rewardAmount", String.valueOf(rewardAmount));
                                         data.put("rewardName", rewardName);
@@ -506,19 +505,18 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                     }
 
                                     @Override
-                                    public void onUserEarnedRewardFail(int i, String s) {
-                                        AdInfo adInfo_NEW = adInfo;
+                                    public void onUserEarnedRewardFail(int code, String message) {
                                         long exposureTime = System.currentTimeMillis() - showTime;
-                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoParams(adInfo_NEW);
+                                        Map<String, String> data = UnionAdEventTracker.buildAdInfoParams(adInfo);
                                         data.put("exposureTime", String.valueOf(exposureTime));
-                                        data.put("rewardErrorCode", String.valueOf(i));
-                                        data.put("rewardErrorMsg", s);
+                                        data.put("rewardErrorCode", String.valueOf(code));
+                                        data.put("rewardErrorMsg", message);
                                         ReportHandler.onEvent("ad_reward_error", data);
                                         if (callback != null) {
                                             // Failure reuses the reward arguments: the error code
                                             // goes where the amount goes, the message goes where
                                             // the name goes, and verified is false.
-                                            callback.onRewardVerify(false, i, s);
+                                            callback.onRewardVerify(false, code, message);
                                         }
                                     }
 

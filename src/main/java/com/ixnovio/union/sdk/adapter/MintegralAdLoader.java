@@ -843,7 +843,7 @@ public final class MintegralAdLoader {
 
                             // A failed bid load leaves both caches untouched.
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
 
                             }
                         }, "");

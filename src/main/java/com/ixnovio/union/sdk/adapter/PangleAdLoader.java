@@ -103,19 +103,19 @@ public final class PangleAdLoader {
         request.setTimeout((int) tolerateTimeOut);
         PAGAppOpenAd.loadAd(slot.getUnitId(), request, new PAGAppOpenAdLoadListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if(isPreloadApply){
-                    AdErrorReporter.reportPreError(slot,"pgl",i + ":" + s);
+                    AdErrorReporter.reportPreError(slot,"pgl",code + ":" + message);
                 }else{
-                    UnionAdEventTracker.reportSlotError(slot,"pgl",i + ":" + s);
+                    UnionAdEventTracker.reportSlotError(slot,"pgl",code + ":" + message);
                 }
-                AdLog.error("UAD_LOG","请求PGL开屏广告失败 " + i + " : " + s);
+                AdLog.error("UAD_LOG","请求PGL开屏广告失败 " + code + " : " + message);
                 // Fallback comes first. The listener hears the error only when there is no loader
                 // or the loader is already ready.
                 if (adLoader != null && !adLoader.isReady()) {
                     adLoader.loadNextSource("pgl");
                 } else if (adListener != null) {
-                    adListener.onError(i, s);
+                    adListener.onError(code, message);
                 }
             }
 
@@ -219,17 +219,17 @@ public final class PangleAdLoader {
         PAGRewardedRequest request = new PAGRewardedRequest();
         PAGRewardedAd.loadAd(slot.getUnitId(), request, new PAGRewardedAdLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                AdLog.error("UAD_LOG","请求Pangle激励视频广告失败 " + i + " : " + s);
+            public void onError(int code, String message) {
+                AdLog.error("UAD_LOG","请求Pangle激励视频广告失败 " + code + " : " + message);
                 if(isPreloadApply){
-                    AdErrorReporter.reportPreError(slot,"pgl",i + ":" + s);
+                    AdErrorReporter.reportPreError(slot,"pgl",code + ":" + message);
                 }else{
-                    UnionAdEventTracker.reportSlotError(slot,"pgl",i + ":" + s);
+                    UnionAdEventTracker.reportSlotError(slot,"pgl",code + ":" + message);
                 }
                 if (adLoader != null && !adLoader.isReady()) {
                     adLoader.loadNextSource("pgl");
                 } else if (adListener != null) {
-                    adListener.onError(i, s);
+                    adListener.onError(code, message);
                 }
             }
 
@@ -383,17 +383,17 @@ public final class PangleAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                AdLog.error("UAD_LOG","请求Pangle插屏视频广告失败 " + i + " : " + s);
+            public void onError(int code, String message) {
+                AdLog.error("UAD_LOG","请求Pangle插屏视频广告失败 " + code + " : " + message);
                 if(isPreloadApply){
-                    AdErrorReporter.reportPreError(slot,"pgl",i + ":" + s);
+                    AdErrorReporter.reportPreError(slot,"pgl",code + ":" + message);
                 }else{
-                    UnionAdEventTracker.reportSlotError(slot,"pgl",i + ":" + s);
+                    UnionAdEventTracker.reportSlotError(slot,"pgl",code + ":" + message);
                 }
                 if (adLoader != null && !adLoader.isReady()) {
                     adLoader.loadNextSource("pgl");
                 } else if (adListener != null) {
-                    adListener.onError(i, s);
+                    adListener.onError(code, message);
                 }
             }
         });
