@@ -22,6 +22,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.UnionCustomController;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.KeyBehaviorReport;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -165,7 +166,7 @@ public class AdManager2 {
                 .setSlotId(AdManager2.getFeedSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(300, 0)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         // Passes no callback, so this load only fills feedAdCache and feedAd.
@@ -509,7 +510,7 @@ public class AdManager2 {
                 .setSlotId(AdManager2.getBannerSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(selfTotalWidth,0)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
 
@@ -539,12 +540,12 @@ public class AdManager2 {
                 .setSlotId(AdManager2.getBannerSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(bw,0)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(slot, new UnionBannerAd.UnionBannerAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("AdLiquid","BannerView：i "+i + " s "+s );
+            public void onError(int code, String message) {
+                Log.e("AdLiquid","BannerView：i "+code + " s "+message );
 
                 if (callback != null) {
                     callback.onBannerFail();
@@ -608,12 +609,12 @@ public class AdManager2 {
                 .setSlotId(AdManager2.getFeedSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(300, 0)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedAsyncSlot, new UnionFeedAd.UnionFeedAdListener(){
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
                     callback.onFeedFail();
                 }
@@ -672,11 +673,11 @@ public class AdManager2 {
                 .setSlotId(AdManager2.getFeedSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(300, 0)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedAsyncSlot, new UnionFeedAd.UnionFeedAdListener(){
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
                     callback.onFeedFail();
                 }
@@ -780,9 +781,9 @@ public class AdManager2 {
         if (showSplash) {
             AdUnionTool.getAdTool().getAdManager().loadSplashAd(splashSlot, new UnionSplashAd.UnionSplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    AdLogger.log("AdLiquid", i + ":" + s);
-                    System.out.println("AdLiquid loadNewSplashAd " + i + ":" + s);
+                public void onError(int code, String message) {
+                    AdLogger.log("AdLiquid", code + ":" + message);
+                    System.out.println("AdLiquid loadNewSplashAd " + code + ":" + message);
                     if (splashCallback != null) {
                         splashCallback.onAdFail();
                     }

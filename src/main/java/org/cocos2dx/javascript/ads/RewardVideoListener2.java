@@ -84,9 +84,9 @@ class RewardVideoListener2 implements UnionRewardVideoAd.UnionRewardVideoAdListe
             // A null ad counts as a failure, so callers get onError just as for an SDK error.
             if (callback != null) {
 
-                HashMap<String, String> params2 = new HashMap<>();
-                params2.put("ad_status","noAd");
-                EventTracker.track("b_look_video_onaderror",params2);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("ad_status","noAd");
+                EventTracker.track("b_look_video_onaderror",params);
 
                 callback.onError(extra);
             }

@@ -1,5 +1,3 @@
-package unnamed;
-
 /**
  * BlankSentinel is an empty class in the unnamed package.
  */

@@ -1,5 +1,3 @@
-package unnamed;
-
 /**
  * NoOpMarker is an empty class in the unnamed package.
  */

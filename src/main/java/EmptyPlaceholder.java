@@ -1,5 +1,3 @@
-package unnamed;
-
 /**
  * EmptyPlaceholder is an empty class in the unnamed package.
  */
