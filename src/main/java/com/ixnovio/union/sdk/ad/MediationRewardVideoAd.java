@@ -532,8 +532,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                 // stay referenced after showing, while non-bid handlers are
                                 // cleared whether or not they were ready. No listener is attached
                                 // to mtg ads in this method.
-                                MBBidNewInterstitialHandler mHandler = mbBidNewInterstitialHandler;
-                                if (mHandler != null && mHandler.isBidReady()) {
+                                if (mbBidNewInterstitialHandler.isBidReady()) {
                                     mbBidNewInterstitialHandler.showFromBid();
                                 } else {
                                     // When the ad is not ready, the failure is logged and counted
@@ -544,8 +543,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                 }
                             }
                             if (mbNewInterstitialHandler != null) {
-                                MBNewInterstitialHandler mHandler = mbNewInterstitialHandler;
-                                if (mHandler != null && mHandler.isReady()) {
+                                if (mbNewInterstitialHandler.isReady()) {
                                     mbNewInterstitialHandler.show();
                                 } else {
                                     AdLog.error("UAD_LOG", "noShowRewardVideoAd2");
@@ -556,8 +554,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                             }
                         } else {
                             if (mbBidRewardVideoHandler != null) {
-                                MBBidRewardVideoHandler mHandler = mbBidRewardVideoHandler;
-                                if (mHandler != null && mHandler.isBidReady()) {
+                                if (mbBidRewardVideoHandler.isBidReady()) {
                                     mbBidRewardVideoHandler.showFromBid();
                                 } else {
                                     AdLog.error("UAD_LOG", "noShowRewardVideoAd2");
@@ -565,8 +562,7 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                                 }
                             }
                             if (mbRewardVideoHandler != null) {
-                                MBRewardVideoHandler mHandler = mbRewardVideoHandler;
-                                if (mHandler != null && mHandler.isReady()) {
+                                if (mbRewardVideoHandler.isReady()) {
                                     mbRewardVideoHandler.show();
                                 } else {
                                     AdLog.error("UAD_LOG", "noShowRewardVideoAd2");
@@ -876,10 +872,9 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                         // constructor sets them.
                         if (UnionAdConstant.VAD_TYPE_Interstitial == vadType) {
                             if (inmobiInterstitialVideoAd != null) {
-                                InMobiInterstitial mInMobiInterstitial = inmobiInterstitialVideoAd;
-                                AdLog.log("UAD_LOG", "插屏-inMobiInterstitial.isReady():" + mInMobiInterstitial.isReady());
-                                if (mInMobiInterstitial != null && mInMobiInterstitial.isReady()) {
-                                    mInMobiInterstitial.show();
+                                AdLog.log("UAD_LOG", "插屏-inMobiInterstitial.isReady():" + inmobiInterstitialVideoAd.isReady());
+                                if (inmobiInterstitialVideoAd.isReady()) {
+                                    inmobiInterstitialVideoAd.show();
                                 } else {
                                     AdLog.error("UAD_LOG", "插屏-noShowInMobiVideoAd...");
                                     UnionAdEventTracker.reportNoShow("inmb");
@@ -887,10 +882,9 @@ public final class MediationRewardVideoAd implements UnionRewardVideoAd {
                             }
                         } else {
                             if (inmobiRewardVideoAd != null) {
-                                InMobiInterstitial mInMobiInterstitial = inmobiRewardVideoAd;
-                                AdLog.log("UAD_LOG", "激励-inMobiInterstitial.isReady():" + mInMobiInterstitial.isReady());
-                                if (mInMobiInterstitial != null && mInMobiInterstitial.isReady()) {
-                                    mInMobiInterstitial.show();
+                                AdLog.log("UAD_LOG", "激励-inMobiInterstitial.isReady():" + inmobiRewardVideoAd.isReady());
+                                if (inmobiRewardVideoAd.isReady()) {
+                                    inmobiRewardVideoAd.show();
                                 } else {
                                     AdLog.error("UAD_LOG", "激励-noShowInMobiVideoAd...");
                                     UnionAdEventTracker.reportNoShow("inmb");
