@@ -15,8 +15,6 @@ import java.util.List;
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
-    long startTime;
-
     private WeakReference<Activity> resumedActivityRef;
 
     public ActivityTracker(Context context) {
@@ -39,7 +37,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        startTime = System.currentTimeMillis();
         createdActivities.add(activity);
     }
 

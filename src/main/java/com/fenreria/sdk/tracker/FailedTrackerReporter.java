@@ -100,10 +100,6 @@ public class FailedTrackerReporter {
         }
     }
 
-    static String getTag() {
-        return logTag;
-    }
-
     private void persistFailed(String[] failed) {
         ObjectStore.save(
                 FenreRiaSdk.getInstance().getApplication(),
